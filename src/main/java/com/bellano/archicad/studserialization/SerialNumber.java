@@ -1,0 +1,20 @@
+package com.bellano.archicad.studserialization;
+
+public class SerialNumber {
+	long[] values;
+
+	public SerialNumber(long[] values) {
+		this.values = values;
+	}
+	public SerialNumber(String s) throws InvalidSNException {
+		try {
+			values = SerialCodec.decode(s);
+		} catch (CodecException e) {
+			throw new InvalidSNException();
+		}
+	}
+	public String toString() {
+		return SerialCodec.encode(values);
+		
+	}
+}

@@ -1,0 +1,9 @@
+package com.bellano.ishield;
+
+import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
+
+/**
+ * Adds nothing to the default AWT wizard panel implementation.
+ */
+public class FeaturePanelBellanoAWTImpl extends DefaultAWTWizardPanelImpl {
+}

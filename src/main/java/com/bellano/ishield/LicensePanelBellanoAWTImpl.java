@@ -1,0 +1,11 @@
+package com.bellano.ishield;
+
+import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
+
+//=======================
+// class LicensePanelBellanoAWTImpl
+//=======================
+
+public class LicensePanelBellanoAWTImpl extends DefaultAWTWizardPanelImpl
+{
+}

@@ -1,0 +1,36 @@
+package com.bellano.ishield;
+
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBean;
+import com.installshield.wizard.WizardBeanEvent;
+
+/**
+ * The auto value is only stored for other beans; execute itself only logs with the bean id.
+ */
+public class PlayHotfixWizardAction extends WizardAction {
+	private String auto;
+	public PlayHotfixWizardAction() {
+		// Empty rather than null until setAuto is called.
+		auto = "";
+	}
+	public void execute(WizardBeanEvent evt) {
+        GSLogAll gsLogAll;
+
+        gsLogAll = null;
+        WizardBean wizardBean = getWizardTree().findWizardBean("gslogall");
+        if (wizardBean != null) {
+            gsLogAll = (GSLogAll) wizardBean;
+        }
+        if (gsLogAll != null) {
+            gsLogAll.log("PlayHotfixWizardAction (" + getBeanId() + ")");
+        }
+
+		return;
+	}
+	public void setAuto(String type_code) {
+		auto = type_code;
+	}
+	public String getAuto() {
+		return auto;
+	}
+}

@@ -1,0 +1,11 @@
+package com.bellano.ishield;
+
+import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
+
+// ****************************************************************************
+// *                   SetupTypePanelBellanoAWTImpl
+// ****************************************************************************
+
+public class SetupTypePanelBellanoAWTImpl extends DefaultAWTWizardPanelImpl
+{
+}
