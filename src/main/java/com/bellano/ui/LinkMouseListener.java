@@ -4,7 +4,7 @@ import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import com.bellano.browser.BrowserLauncher;
+import com.bellano.util.BrowserLauncher;
 
 final class LinkMouseListener extends MouseAdapter {
 	
@@ -27,7 +27,7 @@ final class LinkMouseListener extends MouseAdapter {
 	 */
 	@Override
 	public final void mouseClicked( MouseEvent e ) {
-		BrowserLauncher.openURL( url );
+		BrowserLauncher.openURL( url, null );
 	}
 	
 	/**

@@ -17,4 +17,15 @@ public class SerialNumber {
 		return SerialCodec.encode(values);
 		
 	}
+
+	public static class InvalidSNException extends Exception {
+
+		/**
+		 * Constructor
+		 */
+		public InvalidSNException() {
+			super();
+		}
+
+	}
 }
