@@ -6,6 +6,11 @@ package com.installshield.wizard.service;
 
 public class ServiceException extends Exception {
 
+    public static final int SERVICE_NOT_FOUND = 1;
+    /** The user canceled the operation (for example a question the service asked). */
+    public static final int CANCELED = 2;
+    public static final int OPERATION_NOT_SUPPORTED = 305;
+
     private final int errorCode;
 
     public ServiceException(int errorCode, String message) {

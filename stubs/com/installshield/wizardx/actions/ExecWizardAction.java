@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the installer framework's ExecWizardAction: runs a command line (resolved) and
+ * waits for it when asked to.
+ */
+package com.installshield.wizardx.actions;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.installshield.wizard.WizardAction;
+import com.installshield.wizard.WizardBeanEvent;
+
+public class ExecWizardAction extends WizardAction {
+
+    private String commandLine = "";
+    private String workingDirectory = "";
+    private boolean waitForProcess = true;
+    private int exitCode = -1;
+
+    public String getCommandLine() {
+        return commandLine;
+    }
+
+    public void setCommandLine(String commandLine) {
+        this.commandLine = commandLine;
+    }
+
+    public String getWorkingDirectory() {
+        return workingDirectory;
+    }
+
+    public void setWorkingDirectory(String workingDirectory) {
+        this.workingDirectory = workingDirectory;
+    }
+
+    public boolean isWaitForProcess() {
+        return waitForProcess;
+    }
+
+    public void setWaitForProcess(boolean waitForProcess) {
+        this.waitForProcess = waitForProcess;
+    }
+
+    /** The exit code of the last run that was waited for, or -1. */
+    public int getExitCode() {
+        return exitCode;
+    }
+
+    public void execute(WizardBeanEvent event) {
+        List command = split(resolveString(commandLine));
+        if (command.isEmpty()) {
+            return;
+        }
+        ProcessBuilder pb = new ProcessBuilder(command).inheritIO();
+        String dir = resolveString(workingDirectory);
+        if (dir != null && dir.length() > 0) {
+            pb.directory(new File(dir));
+        }
+        try {
+            Process p = pb.start();
+            if (waitForProcess) {
+                exitCode = p.waitFor();
+            }
+        } catch (IOException e) {
+            logEvent(this, "err", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Splits a command line at blanks outside double quotes. */
+    private static List split(String line) {
+        List parts = new ArrayList();
+        StringBuffer part = new StringBuffer();
+        boolean quoted = false;
+        boolean any = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (c == '"') {
+                quoted = !quoted;
+                any = true;
+            } else if (Character.isWhitespace(c) && !quoted) {
+                if (any) {
+                    parts.add(part.toString());
+                    part.setLength(0);
+                    any = false;
+                }
+            } else {
+                part.append(c);
+                any = true;
+            }
+        }
+        if (any) {
+            parts.add(part.toString());
+        }
+        return parts;
+    }
+}
