@@ -4,7 +4,12 @@
  */
 package com.installshield.archive;
 
+import java.io.IOException;
+
 public interface ArchiveBuilderSupport {
+
+    /** Puts the class (found on the build's class path) into the archive; twice is once. */
+    void putClass(String className) throws IOException;
 
     void addBuildListener(BuildListener listener);
 

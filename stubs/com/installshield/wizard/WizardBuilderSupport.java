@@ -12,8 +12,6 @@ import com.installshield.archive.ArchiveBuilderSupport;
 
 public interface WizardBuilderSupport extends ArchiveBuilderSupport {
 
-    void putClass(String className) throws IOException;
-
     void putPackage(String packageName, boolean recursive) throws IOException;
 
     /** Puts the bundle's properties files (every locale) into the archive. */

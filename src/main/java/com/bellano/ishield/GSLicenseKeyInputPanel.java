@@ -30,6 +30,7 @@ public class GSLicenseKeyInputPanel extends WizardPanel {
 	private String m_userName;
 	private String m_licenseKey;
 	private boolean m_licenseKeyAllowsRecordedInstallation;
+	private boolean m_entered;
 
 	private String m_nameLabel;
 	private String m_licenseKeyLabel;
@@ -163,7 +164,18 @@ public class GSLicenseKeyInputPanel extends WizardPanel {
 		}
 		return true;
 	}
+	/**
+	 * True from the panel's entered until it is left.
+	 */
+	public boolean isEntered() {
+		return m_entered;
+	}
+	public boolean entered(WizardBeanEvent event) {
+		m_entered = true;
+		return super.entered(event);
+	}
 	public void exited(WizardBeanEvent event) {
+		m_entered = false;
 		// The recorded-installation flag is set from the license service after leaving the panel;
 		// if the service can't be had, the flag keeps its old value.
 		GSLicenseService licService = null;

@@ -9,6 +9,10 @@ import com.installshield.wizard.WizardBeanEvent;
  */
 public class PlayHotfixWizardAction extends WizardAction {
 	private String auto;
+	/**
+	 * The folder of AutoUpdate.log; empty for the default one.
+	 */
+	private String logLocation = "";
 	public PlayHotfixWizardAction() {
 		// Empty rather than null until setAuto is called.
 		auto = "";
@@ -32,5 +36,11 @@ public class PlayHotfixWizardAction extends WizardAction {
 	}
 	public String getAuto() {
 		return auto;
+	}
+	public void setLogLocation(String logLocation) {
+		this.logLocation = logLocation;
+	}
+	public String getLogLocation() {
+		return logLocation;
 	}
 }

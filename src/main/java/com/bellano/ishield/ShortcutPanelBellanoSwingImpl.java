@@ -341,7 +341,7 @@ public class ShortcutPanelBellanoSwingImpl extends GSDefaultSwingWizardPanelImpl
     public void removeLayoutComponent(Component comp) {
     }
 
-    private static Class loadClass(String name) {
+    static Class loadClass(String name) {
         try {
             return Class.forName(name);
         } catch (java.lang.ClassNotFoundException cnfex) {

@@ -6,6 +6,17 @@ package com.bellano.ishield.services;
  */
 public class WinRegistryUtils {
 
+	static {
+		final String libName = "WinRegistryUtils";
+		final String libPath = System.getProperty( "com.bellano.ishield.services.WinRegistryUtils.library.path" );
+		
+		if ( libPath != null ) {
+			System.load( new java.io.File( libPath, System.mapLibraryName( libName ) ).getAbsolutePath() );
+		} else {
+			System.loadLibrary( libName );
+		}
+	}
+
 	/**
 	* Return the value of the given key in the registry
 	* @param hKey the root key, one of the constants HKEY_CLASSES_ROOT... defined in GSWinRegistryUtilsService

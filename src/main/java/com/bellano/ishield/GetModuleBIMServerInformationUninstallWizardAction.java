@@ -1,0 +1,7 @@
+package com.bellano.ishield;
+
+/**
+ * The server-module information of the uninstaller.
+ */
+public class GetModuleBIMServerInformationUninstallWizardAction extends GetModuleBIMServerInformationWizardAction {
+}
