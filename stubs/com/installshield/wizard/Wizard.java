@@ -124,8 +124,14 @@ public class Wizard {
                 }
             }
         }, Wizard.class.getClassLoader());
-        Object o = decoder.readObject();
-        decoder.close();
+        Object o;
+        try {
+            o = decoder.readObject();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            o = null;
+        } finally {
+            decoder.close();
+        }
         if (failure[0] != null) {
             throw failure[0];
         }

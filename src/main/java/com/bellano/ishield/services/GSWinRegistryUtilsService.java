@@ -267,9 +267,10 @@ public class GSWinRegistryUtilsService extends GSService {
 		// initializer of NAME and the init method can call it without declaring a checked
 		// exception.
 		try {
-			// Resolves the class through the calling class's loader, and initializes the class if
-			// it has not been initialized yet.
-			return Class.forName(name);
+			// Resolves the class through this class's loader without initializing it, so that
+			// WinRegistryUtils loads its native library only on first use, after init has set
+			// its library path.
+			return Class.forName(name, false, GSWinRegistryUtilsService.class.getClassLoader());
 		} catch (ClassNotFoundException ex) {
 			// Only the message is carried over; the original exception is not attached as the
 			// cause.
