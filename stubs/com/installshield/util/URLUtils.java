@@ -7,8 +7,11 @@ import java.io.File;
 
 public class URLUtils {
 
-    /** Turns a local file path into a "file:" URL string, escaping what a URL can't hold. */
+    /**
+     * Turns a local file path into the path of a URL: '/' separators, escaping what a URL can't
+     * hold (the product actions make "ismpfile" URLs of it for the builder).
+     */
     public static String encode(String path) {
-        return new File(path).toURI().toString();
+        return new File(path).getAbsoluteFile().toURI().getRawPath();
     }
 }

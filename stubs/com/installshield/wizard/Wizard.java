@@ -7,17 +7,18 @@
  *
  * The wizard file holds one Wizard object: its title, its UI class, its tree of beans, the product
  * tree that the product service serves as "/product.xml", the installed-software records the
- * registry service starts with, and the Windows-registry values the Windows services start with.
+ * registry service starts with, the Windows-registry values the Windows services start with, and
+ * the launcher distributions that -build makes (com.installshield.wizard.build).
  */
 package com.installshield.wizard;
 
 import java.beans.ExceptionListener;
 import java.beans.XMLDecoder;
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class Wizard {
     private Product product;
     private final List installedSoftware = new ArrayList();
     private final Map windowsRegistry = new TreeMap();
+    private final List distributions = new ArrayList();
     private final Map resources = new HashMap();
     private File wizardFile;
 
@@ -81,7 +83,14 @@ public class Wizard {
             System.err.println("usage: [-console|-awt|-swing] WIZARDFILE | -build OUT.jar [-ishome DIR] WIZARDFILE");
             System.exit(2);
         }
-        Wizard wizard = load(new File(file));
+        Wizard wizard;
+        try {
+            wizard = load(new File(file));
+        } catch (IOException e) {
+            System.err.println(e.getMessage());
+            System.exit(1);
+            return;
+        }
         WizardUI ui = uiOption == null ? wizard.createUI(wizard.ui)
                 : uiOption.equals("-console") ? wizard.createUI("com.installshield.wizard.console.ConsoleWizardUI")
                 : uiOption.equals("-awt") ? wizard.createUI("com.installshield.wizard.awt.AWTWizardUI")
@@ -92,26 +101,30 @@ public class Wizard {
         }
     }
 
-    /** Reads a wizard file, or the wizard of an installer archive built with -build. */
+    /**
+     * Reads the wizard of an installer archive built with -build, or of a wizard file. A wizard file
+     * is first built into a temporary archive, so that its run, like the run of a built installer,
+     * sees what the beans' build hooks put (images, texts, service files, indexed files).
+     */
     public static Wizard load(File file) throws IOException {
-        Wizard wizard;
-        if (isArchive(file)) {
-            try {
-                Class archive = Class.forName("com.installshield.wizard.build.WizardArchive");
-                wizard = (Wizard) archive.getMethod("load", new Class[] { File.class }).invoke(null, new Object[] { file });
-            } catch (Exception e) {
-                throw (IOException) new IOException("Cannot read the installer archive " + file).initCause(e);
-            }
-        } else {
-            InputStream in = new BufferedInputStream(new FileInputStream(file));
-            try {
-                wizard = read(in);
-            } finally {
-                in.close();
-            }
-        }
+        File archive = isArchive(file) ? file : (File) callBuild("WizardBuilder", "buildForRun", file);
+        Wizard wizard = (Wizard) callBuild("WizardArchive", "load", archive);
         wizard.wizardFile = file.getAbsoluteFile();
         return wizard;
+    }
+
+    private static Object callBuild(String className, String method, File file) throws IOException {
+        try {
+            Class c = Class.forName("com.installshield.wizard.build." + className);
+            return c.getMethod(method, new Class[] { File.class }).invoke(null, new Object[] { file });
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
+            }
+            throw (IOException) new IOException("Cannot read " + file + ": " + e.getCause()).initCause(e.getCause());
+        } catch (Exception e) {
+            throw (IOException) new IOException("Cannot read " + file + ": " + e).initCause(e);
+        }
     }
 
     /** Reads a wizard from the XML of a wizard file. */
@@ -278,6 +291,11 @@ public class Wizard {
     /** The Windows-registry values the Windows services start with: "ROOT\key\valueName" to value. */
     public Map getWindowsRegistry() {
         return windowsRegistry;
+    }
+
+    /** The launcher distributions (class names) the build makes from the archive it has written. */
+    public List getDistributions() {
+        return distributions;
     }
 
     /** The wizard file (or installer archive) the wizard was read from. */

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the installer framework's LauncherWriter: writes the launcher that starts an
  * installer archive - here a plain shell/batch script beside the archive that runs its start
- * class (read from the archive's run.inf) with the archive on the class path.
+ * class (read from the archive's run.inf) on the installer archive, with the framework's runtime
+ * (the build's class path) and the archive on the class path. Options given to the script (such
+ * as -console) come before the archive.
  */
 package com.installshield.util.jvm;
 
@@ -11,6 +13,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -24,7 +28,15 @@ public class LauncherWriter {
 
     public void setApplicationArchive(ApplicationArchive archive) {
         this.archive = archive;
-        launchScript.setClassPath(new String[] { archive.getFileName() });
+        String[] runtime = System.getProperty("java.class.path", "").split(File.pathSeparator);
+        List classPath = new ArrayList();
+        for (int i = 0; i < runtime.length; i++) {
+            if (runtime[i].length() > 0) {
+                classPath.add(new File(runtime[i]).getAbsolutePath());
+            }
+        }
+        classPath.add(archive.getFileName());
+        launchScript.setClassPath((String[]) classPath.toArray(new String[classPath.size()]));
     }
 
     public LaunchScript getLaunchScript() {
@@ -53,8 +65,9 @@ public class LauncherWriter {
         File launcher = getLauncherFile();
         Writer w = new FileWriter(launcher);
         try {
-            w.write((windows ? "@echo off\r\njava -cp \"" + cp + "\" " + launchScript.getStartClass() + " %*\r\n"
-                    : "#!/bin/sh\nexec java -cp \"" + cp + "\" " + launchScript.getStartClass() + " \"$@\"\n"));
+            String file = new File(archive.getFileName()).getAbsolutePath();
+            w.write((windows ? "@echo off\r\njava -cp \"" + cp + "\" " + launchScript.getStartClass() + " %* \"" + file + "\"\r\n"
+                    : "#!/bin/sh\nexec java -cp \"" + cp + "\" " + launchScript.getStartClass() + " \"$@\" \"" + file + "\"\n"));
         } finally {
             w.close();
         }

@@ -36,6 +36,11 @@ public class GSServiceManager
 
 	private final Map services = new HashMap();
 
+	/**
+	 * The services created on the build machine, kept apart from those the installer runs with.
+	 */
+	private final Map buildtimeServices = new HashMap();
+
 	private GSServiceManager()
 	{
 	}
@@ -93,7 +98,10 @@ public class GSServiceManager
 	{
 		GSServiceDescriptor descriptor = getDescriptor(name);
 		support.putClass(name);
-		support.putClass(name + "Descriptor");
+		if (descriptor.getClass() != GSServiceDescriptor.class)
+		{
+			support.putClass(name + "Descriptor");
+		}
 		String[] classes = descriptor.getRequiredClasses();
 		for (int i = 0; classes != null && i < classes.length; i++)
 		{
@@ -157,14 +165,14 @@ public class GSServiceManager
 	 */
 	public GSService getBuildtimeService(String name, WizardServices ws) throws GSServiceException
 	{
-		synchronized (services)
+		synchronized (buildtimeServices)
 		{
-			GSService service = (GSService) services.get(name);
+			GSService service = (GSService) buildtimeServices.get(name);
 			if (service == null)
 			{
 				File library = new File(ws == null ? BUILD_LIBRARY_FOLDER : ws.resolveString(BUILD_LIBRARY_FOLDER));
 				service = create(name, library.isDirectory() ? library : createHome(name));
-				services.put(name, service);
+				buildtimeServices.put(name, service);
 			}
 			return service;
 		}
