@@ -1,7 +1,8 @@
 /*
  * Stand-in for the installer framework's UninstallerArchive: the product action that leaves the
- * uninstaller behind. Its install location is the uninstaller folder (relative ones under the
- * product's location), where the install keeps what the uninstall reads.
+ * uninstaller behind. Its install location is the uninstaller folder, as the wizard file gives it
+ * (by default "_uninst", relative to the product's location); callers join it to the product's
+ * absolute install location themselves.
  */
 package com.installshield.product.actions;
 
@@ -11,15 +12,5 @@ public class UninstallerArchive extends ProductAction {
 
     public UninstallerArchive() {
         setInstallLocation("_uninst");
-    }
-
-    /** The absolute uninstaller folder. */
-    public String getInstallLocation() {
-        String own = resolveString(super.getInstallLocation());
-        if (new java.io.File(own).isAbsolute()) {
-            return own;
-        }
-        String base = resolveString("$P(absoluteInstallLocation)");
-        return base == null || base.length() == 0 ? own : new java.io.File(base, own).getPath();
     }
 }
