@@ -1,6 +1,7 @@
 /*
  * Stand-in for the installer framework's ColumnLayout: lays components out top to bottom, one a
- * row, with a gap between rows. Rows whose constraints fill the height share the spare height.
+ * row, with a gap between rows. Rows whose constraints fill the height share the spare height (or
+ * give up the height that is missing).
  */
 package com.installshield.wizard.awt;
 
@@ -103,8 +104,8 @@ public class ColumnLayout implements LayoutManager2 {
             ColumnConstraints c = constraintsOf(comp);
             Dimension d = comp.getPreferredSize();
             int h = d.height;
-            if (c.fillHeight && fillers > 0 && spare > 0) {
-                h += spare / fillers;
+            if (c.fillHeight && fillers > 0) {
+                h = Math.max(0, h + spare / fillers);
             }
             int w = c.fillWidth ? width : Math.min(d.width, width);
             int x = in.left;
