@@ -1,7 +1,7 @@
 /*
  * Stand-in for the installer framework's LicensePanel: shows a licence agreement, to be accepted
- * (selection 1) or declined (selection 2). The text is the panel's text, or the contents of its
- * licence file.
+ * (selection 1) or declined (selection 2); Next is refused while it is declined. The text is the
+ * panel's text, or the contents of its licence file.
  */
 package com.installshield.product.wizardbeans;
 
@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
+import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.WizardPanel;
 
 public class LicensePanel extends WizardPanel {
@@ -49,6 +50,11 @@ public class LicensePanel extends WizardPanel {
     public void setSelection(int selection) {
         this.selection = selection;
         propertyChanged("selection");
+    }
+
+    /** Next leaves the panel only once the agreement is accepted, whatever the user interface. */
+    public boolean queryExit(WizardBeanEvent event) {
+        return selection == ACCEPT;
     }
 
     /** The agreement's text, resolved. */

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the installer framework's ApprovalPanelSwingImpl: shows an agreement in a bordered
- * text with two choices below it, accept and decline; Next is on only while accept is chosen.
+ * Stand-in for the installer framework's ApprovalPanelSwingImpl: shows the panel's description, an
+ * agreement in a bordered text and two choices below it, accept and decline; Next is on only while
+ * accept is chosen.
  */
 package com.installshield.wizardx.panels;
 
@@ -18,11 +19,13 @@ import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.awt.ColumnConstraints;
 import com.installshield.wizard.awt.ColumnLayout;
+import com.installshield.wizard.swing.JFlowLabel;
 import com.installshield.wizard.swing.SwingText;
 import com.installshield.wizard.swing.SwingWizardPanelImpl;
 
 public class ApprovalPanelSwingImpl extends SwingWizardPanelImpl implements ItemListener {
 
+    private JFlowLabel description;
     private SwingText text;
     private JRadioButton accept;
     private JRadioButton decline;
@@ -38,6 +41,8 @@ public class ApprovalPanelSwingImpl extends SwingWizardPanelImpl implements Item
         super.initialize(event);
         setLayout(new BorderLayout(0, 8));
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+        description = new JFlowLabel();
+        add(description, BorderLayout.NORTH);
         text = new SwingText("", SwingText.PLAIN_TEXT, true);
         add(text, BorderLayout.CENTER);
         JPanel choices = new JPanel(new ColumnLayout(2));
@@ -55,6 +60,7 @@ public class ApprovalPanelSwingImpl extends SwingWizardPanelImpl implements Item
 
     public void entering(WizardBeanEvent event) {
         super.entering(event);
+        description.setText(resolveString(getPanel().getDescription()));
         text.setText(getLicensePanel().getTextImpl());
         boolean accepted = getLicensePanel().getSelection() == LicensePanel.ACCEPT;
         accept.setSelected(accepted);
