@@ -1,12 +1,16 @@
 /*
  * Stand-in for the installer framework's UserInputField: one field of a user-input panel - its
- * name, caption, type, value and choices.
+ * name, caption, type, value, margins and choices.
  */
 package com.installshield.wizardx.panels;
 
 public class UserInputField {
 
-    /** Field types. */
+    /**
+     * Field types. The project's code names 1 (label), 4 and 5 (file and folder paths), 7 (check
+     * boxes), 8 (scrollable check list), 9 (simple list) and 10 (combo box); 2, 3 and 6 are the
+     * remaining kinds the panels show.
+     */
     public static final int LABEL = 1;
     public static final int TEXT = 2;
     public static final int PASSWORD = 3;
@@ -49,34 +53,69 @@ public class UserInputField {
         this.type = type;
     }
 
-    /** The field's value: the text typed, or the value of the choice made. */
+    private boolean isSingleChoice() {
+        return type == RADIO_BUTTONS || type == COMBO || type == LIST;
+    }
+
+    private boolean isMultipleChoice() {
+        return type == CHECK_BOXES || type == CHECK_LIST;
+    }
+
+    private static String valueOf(UserInputFieldChoice choice) {
+        return choice.getValue() == null ? "" : choice.getValue();
+    }
+
+    /**
+     * The field's value: the text typed; for a radio, list or combo field the value of the choice
+     * made; for check boxes the values of the checked choices, separated by commas.
+     */
     public String getValue() {
-        if (type == RADIO_BUTTONS || type == COMBO || type == LIST) {
+        if (isSingleChoice()) {
             for (int i = 0; i < choices.length; i++) {
                 if (choices[i].isSelected()) {
-                    return choices[i].getValue();
+                    return valueOf(choices[i]);
                 }
             }
+        } else if (isMultipleChoice() && choices.length > 0) {
+            StringBuffer checked = new StringBuffer();
+            for (int i = 0; i < choices.length; i++) {
+                if (choices[i].isSelected()) {
+                    checked.append(checked.length() > 0 ? "," : "").append(valueOf(choices[i]));
+                }
+            }
+            return checked.toString();
         }
         return value;
     }
 
+    /**
+     * Sets the value; on a choice field the choice with that value is selected (the first one), on
+     * check boxes each choice whose value is in the comma-separated list is checked.
+     */
     public void setValue(String value) {
-        this.value = value;
-        if (type == RADIO_BUTTONS || type == COMBO || type == LIST) {
+        this.value = value == null ? "" : value;
+        if (isSingleChoice()) {
+            boolean found = false;
             for (int i = 0; i < choices.length; i++) {
-                choices[i].setSelected(choices[i].getValue().equals(value));
+                boolean match = !found && valueOf(choices[i]).equals(this.value);
+                choices[i].setSelected(match);
+                found |= match;
+            }
+        } else if (isMultipleChoice()) {
+            String list = "," + this.value + ",";
+            for (int i = 0; i < choices.length; i++) {
+                choices[i].setSelected(this.value.length() > 0 && list.indexOf("," + valueOf(choices[i]) + ",") >= 0);
             }
         }
     }
 
-    /** Margins of the field on its panel: "top,left,bottom,right". */
+    /** Margins of the field on its panel: "top,left,bottom,right" in pixels; empty for the default. */
     public String getInsets() {
         return insets;
     }
 
     public void setInsets(String insets) {
-        this.insets = insets;
+        this.insets = insets == null ? "" : insets;
     }
 
     public UserInputFieldChoice[] getChoices() {
@@ -88,11 +127,23 @@ public class UserInputField {
     }
 
     public boolean isChoiceSelected(int index) {
-        return choices[index].isSelected();
+        return index >= 0 && index < choices.length && choices[index].isSelected();
     }
 
+    /**
+     * Selects or clears a choice; selecting a choice of a radio, list or combo field clears the
+     * others. An index outside the choices (-1) with false clears them all.
+     */
     public void setChoiceSelected(int index, boolean selected) {
-        if (selected && type != CHECK_BOXES && type != CHECK_LIST) {
+        if (index < 0 || index >= choices.length) {
+            if (!selected) {
+                for (int i = 0; i < choices.length; i++) {
+                    choices[i].setSelected(false);
+                }
+            }
+            return;
+        }
+        if (selected && !isMultipleChoice()) {
             for (int i = 0; i < choices.length; i++) {
                 choices[i].setSelected(false);
             }

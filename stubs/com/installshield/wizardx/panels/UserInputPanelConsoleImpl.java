@@ -1,7 +1,8 @@
 /*
  * Stand-in for the installer framework's UserInputPanelConsoleImpl: asks a user-input panel's
  * fields on the console. A text, file or folder field takes the line typed (an empty line keeps
- * the value); a choice field takes the number of a choice (check boxes toggle, 0 ends).
+ * the value; a password's value is not shown); a choice field takes the number of a choice (check
+ * boxes toggle, 0 ends); a choice field without choices only shows its caption.
  */
 package com.installshield.wizardx.panels;
 
@@ -37,15 +38,23 @@ public class UserInputPanelConsoleImpl extends DefaultConsoleWizardPanelImpl {
         boolean multiple = type == UserInputField.CHECK_BOXES || type == UserInputField.CHECK_LIST;
         boolean single = type == UserInputField.RADIO_BUTTONS || type == UserInputField.LIST || type == UserInputField.COMBO;
         if (!multiple && !single) {
-            String value = resolveString(field.getValue());
+            String value = type == UserInputField.PASSWORD ? "" : resolveString(field.getValue());
             String answer = tty.prompt(caption + " [" + value + "] ");
             if (answer != null && answer.trim().length() > 0) {
                 field.setValue(answer.trim());
             }
             return;
         }
+        if (choices.length == 0) {
+            if (caption.length() > 0) {
+                tty.println(caption);
+            }
+            return;
+        }
         while (true) {
-            tty.println(caption);
+            if (caption.length() > 0) {
+                tty.println(caption);
+            }
             for (int i = 0; i < choices.length; i++) {
                 tty.println("  " + (i + 1) + ". [" + (field.isChoiceSelected(i) ? "X" : " ") + "] "
                         + MnemonicString.stripMn(resolveString(choices[i].getDisplayName())));

@@ -1,10 +1,14 @@
 /*
  * Stand-in for the installer framework's UserInputPanelSwingImpl: shows a user-input panel's
- * fields in Swing, one below the other, each through the create method of its type (subclasses
- * override them), and writes what the user enters back into the fields.
+ * fields in Swing, one below the other on the content pane (the description first; each field's
+ * caption, then its component, made by the create method of its type, which subclasses override),
+ * and writes what the user enters back into the fields. Scrolling fields (lists) are put on the
+ * content pane as their JScrollPane; a simple list field's component is its JList. When the panel's
+ * fields are set again, the fields are laid out again the next time the panel is entered.
  */
 package com.installshield.wizardx.panels;
 
+import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,6 +19,7 @@ import java.awt.event.ItemListener;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -52,10 +57,21 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
     /** The document property that names the field a text component edits. */
     private static final String FIELD_PROPERTY = "field";
 
+    /** The space below a field whose insets are not given. */
+    private static final int FIELD_SPACING = 4;
+
     private final Map componentPerField = new HashMap();
     private final Map fieldPerComponent = new HashMap();
     private JFlowLabel description;
     private UserInputField[] shownFields;
+    private boolean fieldsChanged;
+
+    /** The browse buttons' own listener, so subclasses that take actionPerformed over still browse. */
+    private final ActionListener browseListener = new ActionListener() {
+        public void actionPerformed(ActionEvent event) {
+            browse((JComponent) event.getSource());
+        }
+    };
 
     public UserInputPanelSwingImpl() {
     }
@@ -66,21 +82,30 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
 
     public void initialize(WizardBeanEvent event) {
         super.initialize(event);
-        setLayout(new ColumnLayout(6));
+        getContentPane().setLayout(new ColumnLayout(6));
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         buildFields();
     }
 
     public void entering(WizardBeanEvent event) {
         super.entering(event);
-        if (shownFields != getUserInputPanel().getFields()) {
+        if (fieldsChanged || shownFields != getUserInputPanel().getFields()) {
             buildFields();
         }
         description.setText(resolveString(getPanel().getDescription()));
     }
 
+    /** The panel's fields were set: they are laid out again when the panel is entered. */
+    public void propertyChanged(String propertyName) {
+        super.propertyChanged(propertyName);
+        if ("fields".equals(propertyName)) {
+            fieldsChanged = true;
+        }
+    }
+
     /** Lays the description and the fields out again, from the panel's fields. */
     private void buildFields() {
+        fieldsChanged = false;
         JComponent content = getContentPane();
         content.removeAll();
         componentPerField.clear();
@@ -90,19 +115,46 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         shownFields = getUserInputPanel().getFields();
         for (int i = 0; i < shownFields.length; i++) {
             UserInputField field = shownFields[i];
+            int[] margins = margins(field);
+            if (margins[0] > 0) {
+                content.add(Spacing.createVerticalSpacing(margins[0]));
+            }
             String caption = resolveString(field.getCaption());
             if (field.getType() != UserInputField.LABEL && caption != null && caption.length() > 0) {
-                content.add(new JLabel(new MnemonicString(caption).toString()), ColumnConstraints.createLeftAlign());
+                JLabel label = new JLabel(new MnemonicString(caption).toString());
+                label.setBorder(BorderFactory.createEmptyBorder(0, margins[1], 0, margins[3]));
+                content.add(label, ColumnConstraints.createLeftAlign());
             }
             JComponent c = createComponent(field);
             if (c != null) {
-                boolean fill = c instanceof JScrollPane;
-                content.add(c, fill ? ColumnConstraints.createBothFill() : ColumnConstraints.createHorizontalFill());
+                if (margins[1] > 0 || margins[3] > 0) {
+                    c.setBorder(BorderFactory.createCompoundBorder(
+                            BorderFactory.createEmptyBorder(0, margins[1], 0, margins[3]), c.getBorder()));
+                }
+                content.add(c, ColumnConstraints.createHorizontalFill());
             }
-            content.add(Spacing.createVerticalSpacing(4));
+            if (margins[2] > 0) {
+                content.add(Spacing.createVerticalSpacing(margins[2]));
+            }
         }
         content.revalidate();
         content.repaint();
+    }
+
+    /** The field's insets "top,left,bottom,right"; without them, a little space below. */
+    private static int[] margins(UserInputField field) {
+        int[] m = { 0, 0, FIELD_SPACING, 0 };
+        StringTokenizer st = new StringTokenizer(field.getInsets() == null ? "" : field.getInsets(), ",");
+        if (st.countTokens() == 4) {
+            try {
+                for (int i = 0; i < 4; i++) {
+                    m[i] = Math.max(0, Integer.parseInt(st.nextToken().trim()));
+                }
+            } catch (NumberFormatException e) {
+                return new int[] { 0, 0, FIELD_SPACING, 0 };
+            }
+        }
+        return m;
     }
 
     private JComponent createComponent(UserInputField field) {
@@ -164,11 +216,13 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         return pathField(field);
     }
 
+    /** A text field with a Browse button below it at the right. */
     private JComponent pathField(UserInputField field) {
         JPanel panel = new JPanel(new ColumnLayout(getBrowseButtonSpacing()));
+        panel.setOpaque(false);
         JTextField text = (JTextField) textField(new JTextField(), field);
         JButton browse = new JButton("Browse...");
-        browse.addActionListener(this);
+        browse.addActionListener(browseListener);
         panel.add(text, ColumnConstraints.createHorizontalFill());
         panel.add(browse, ColumnConstraints.createRightAlign());
         setFieldPerComponent(field, browse);
@@ -177,6 +231,7 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
 
     protected JComponent createRadioList(UserInputField field) {
         JPanel panel = new JPanel(new ColumnLayout(getListItemSpacing()));
+        panel.setOpaque(false);
         ButtonGroup group = new ButtonGroup();
         UserInputFieldChoice[] choices = field.getChoices();
         for (int i = 0; i < choices.length; i++) {
@@ -185,6 +240,7 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
             if (m.isMnemonicSpecified()) {
                 b.setMnemonic(m.getMnemonicChar());
             }
+            b.setOpaque(false);
             group.add(b);
             b.addItemListener(this);
             panel.add(b, ColumnConstraints.createLeftAlign());
@@ -196,6 +252,7 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
 
     protected JComponent createCheckBoxes(UserInputField field) {
         JPanel panel = new JPanel(new ColumnLayout(getListItemSpacing()));
+        panel.setOpaque(false);
         UserInputFieldChoice[] choices = field.getChoices();
         for (int i = 0; i < choices.length; i++) {
             MnemonicString m = new MnemonicString(resolveString(choices[i].getDisplayName()));
@@ -203,7 +260,9 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
             if (m.isMnemonicSpecified()) {
                 b.setMnemonic(m.getMnemonicChar());
             }
+            b.setOpaque(false);
             b.addItemListener(this);
+            b.addFocusListener(this);
             panel.add(b, ColumnConstraints.createLeftAlign());
         }
         setComponentPerField(panel, field);
@@ -211,16 +270,19 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         return panel;
     }
 
+    /** Check boxes in a scroll pane (the check boxes' panel is the field's component). */
     protected JComponent createScrollableCheckList(UserInputField field) {
-        JComponent boxes = createCheckBoxes(field);
-        return new JScrollPane(boxes);
+        JPanel view = new JPanel(new BorderLayout());
+        view.add(createCheckBoxes(field), BorderLayout.CENTER);
+        return new JScrollPane(view);
     }
 
+    /** A list of the choices, one selectable, in a scroll pane (the JList is the field's component). */
     protected JComponent createSimpleList(final UserInputField field) {
-        final UserInputFieldChoice[] choices = field.getChoices();
+        UserInputFieldChoice[] choices = field.getChoices();
         String[] names = new String[choices.length];
         for (int i = 0; i < choices.length; i++) {
-            names[i] = resolveString(choices[i].getDisplayName());
+            names[i] = new MnemonicString(resolveString(choices[i].getDisplayName())).toString();
         }
         final JList list = new JList(names);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -231,8 +293,14 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         }
         list.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                for (int i = 0; i < choices.length; i++) {
-                    field.setChoiceSelected(i, list.isSelectedIndex(i));
+                if (e.getValueIsAdjusting()) {
+                    return;
+                }
+                int selected = list.getSelectedIndex();
+                if (selected >= 0 && selected < field.getChoices().length) {
+                    field.setChoiceSelected(selected, true);
+                } else {
+                    field.setChoiceSelected(-1, false);
                 }
             }
         });
@@ -245,10 +313,16 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         UserInputFieldChoice[] choices = field.getChoices();
         JComboBox combo = new JComboBox();
         for (int i = 0; i < choices.length; i++) {
-            combo.addItem(resolveString(choices[i].getDisplayName()));
+            combo.addItem(new MnemonicString(resolveString(choices[i].getDisplayName())).toString());
+        }
+        for (int i = 0; i < choices.length; i++) {
             if (field.isChoiceSelected(i)) {
                 combo.setSelectedIndex(i);
             }
+        }
+        // a combo box always shows a choice: the field takes the one shown
+        if (combo.getSelectedIndex() >= 0 && !field.isChoiceSelected(combo.getSelectedIndex())) {
+            field.setChoiceSelected(combo.getSelectedIndex(), true);
         }
         combo.addItemListener(this);
         setComponentPerField(combo, field);
@@ -269,7 +343,7 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         componentPerField.put(field, component);
     }
 
-    /** Maps a component (the value's, or a browse button) to its field. */
+    /** Maps a component (the value's, the panel of its buttons, or a browse button) to its field. */
     public void setFieldPerComponent(UserInputField field, JComponent component) {
         fieldPerComponent.put(component, field);
     }
@@ -282,22 +356,29 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         return (UserInputField) fieldPerComponent.get(component);
     }
 
-    /** Browse: picks a file or folder for the field of the button. */
+    /** A browse button of a file or folder field was pressed. */
     public void actionPerformed(ActionEvent event) {
-        if (!(event.getSource() instanceof JButton)) {
-            return;
+        if (event.getSource() instanceof JButton) {
+            browse((JComponent) event.getSource());
         }
-        UserInputField field = getFieldForComponent((JComponent) event.getSource());
+    }
+
+    /** Picks a file or folder for the field of the browse button and puts it into the text field. */
+    private void browse(JComponent button) {
+        UserInputField field = getFieldForComponent(button);
         JComponent text = field == null ? null : getComponentForField(field);
         if (!(text instanceof JTextComponent)) {
             return;
         }
-        JFileChooser chooser = new JFileChooser(((JTextComponent) text).getText());
+        JFileChooser chooser = new JFileChooser();
+        String current = ((JTextComponent) text).getText().trim();
+        if (current.length() > 0) {
+            chooser.setSelectedFile(new File(current));
+        }
         chooser.setFileSelectionMode(field.getType() == UserInputField.DIRECTORY ? JFileChooser.DIRECTORIES_ONLY
                 : JFileChooser.FILES_ONLY);
-        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            File f = chooser.getSelectedFile();
-            ((JTextComponent) text).setText(f.getAbsolutePath());
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile() != null) {
+            ((JTextComponent) text).setText(chooser.getSelectedFile().getAbsolutePath());
         }
     }
 
@@ -307,11 +388,12 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         if (source instanceof JComboBox) {
             JComboBox combo = (JComboBox) source;
             UserInputField field = getFieldForComponent(combo);
-            if (field != null) {
-                for (int i = 0; i < field.getChoices().length && i < combo.getItemCount(); i++) {
-                    field.setChoiceSelected(i, combo.getSelectedIndex() == i);
-                }
+            if (field != null && combo.getSelectedIndex() < field.getChoices().length) {
+                field.setChoiceSelected(combo.getSelectedIndex(), combo.getSelectedIndex() >= 0);
             }
+            return;
+        }
+        if (!(source instanceof JComponent)) {
             return;
         }
         Container parent = ((JComponent) source).getParent();
@@ -329,6 +411,7 @@ public class UserInputPanelSwingImpl extends SwingWizardPanelImpl implements Act
         }
     }
 
+    /** Text typed into a field's text component: the field's value follows. */
     public void changedUpdate(DocumentEvent event) {
         Document doc = event.getDocument();
         Object field = doc.getProperty(FIELD_PROPERTY);
