@@ -13,13 +13,8 @@ public class UninstallerArchive extends ProductAction {
         setInstallLocation("_uninst");
     }
 
-    /** The absolute uninstaller folder. */
+    /** The uninstaller folder as set, resolved; relative ones are under the product's location. */
     public String getInstallLocation() {
-        String own = resolveString(super.getInstallLocation());
-        if (new java.io.File(own).isAbsolute()) {
-            return own;
-        }
-        String base = resolveString("$P(absoluteInstallLocation)");
-        return base == null || base.length() == 0 ? own : new java.io.File(base, own).getPath();
+        return resolveString(super.getInstallLocation());
     }
 }

@@ -185,12 +185,13 @@ public class AWTWizardUI implements WizardUI {
                 shownPanel = panel;
                 shownImpl = impl;
                 shownEvent = event;
-                impl.entering(event);
-                show((Component) impl);
+                // the buttons first: a panel may change them while it is entered
                 int options = panel.getNavigationOptions();
                 navigationController.back().setEnabled(backAllowed && (options & WizardPanel.BACK_DISABLED) == 0);
                 navigationController.next().setEnabled((options & WizardPanel.NEXT_DISABLED) == 0);
                 navigationController.cancel().setEnabled((options & WizardPanel.CANCEL_DISABLED) == 0);
+                impl.entering(event);
+                show((Component) impl);
                 impl.entered(event);
                 panel.entered(event);
             }
