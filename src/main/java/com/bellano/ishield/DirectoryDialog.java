@@ -9,6 +9,9 @@ import java.awt.Frame;
  */
 public class DirectoryDialog extends FileDialog {
 
+	// while the dialog shows, its native peer reads the folder to open in from getDirectory
+	private boolean showing;
+
 	public DirectoryDialog(Frame parent) {
 		super(parent);
 	}
@@ -16,9 +19,11 @@ public class DirectoryDialog extends FileDialog {
 	public void show() {
 		String old = System.getProperty("apple.awt.fileDialogForDirectories");
 		System.setProperty("apple.awt.fileDialogForDirectories", "true");
+		showing = true;
 		try {
 			super.show();
 		} finally {
+			showing = false;
 			if (old == null)
 				System.getProperties().remove("apple.awt.fileDialogForDirectories");
 			else
@@ -28,6 +33,8 @@ public class DirectoryDialog extends FileDialog {
 
 	public String getDirectory() {
 		String directory = super.getDirectory();
+		if (showing)
+			return directory;
 		String file = getFile();
 		if (directory == null || file == null)
 			return null;

@@ -325,7 +325,7 @@ public class GSCompanyStandardDefaultsUserInputPanelSwingImpl extends GSUserInpu
                         return true;
                     }
                 }
-                String onePathAlternative = getCutCommonPartPath(companyStandardDefaultsLocation, paths[i]);
+                String onePathAlternative = getCutCommonPartPath(companyStandardDefaultsLocation, paths[i].substring(0, pos));
                 if (onePathAlternative.compareTo("") != 0) {
                     File oneFileAlternative = new File(resolveString(onePathAlternative));
                     if (oneFileAlternative.exists() && oneFileAlternative.isDirectory()) {
@@ -353,7 +353,7 @@ public class GSCompanyStandardDefaultsUserInputPanelSwingImpl extends GSUserInpu
      */
     private String getCutCommonPartPath(final String firstString, final String secondString)
     {
-        int lastPartIndex = firstString.lastIndexOf((OS.isMacOSX() ? "/" : "\\"));
+        int lastPartIndex = firstString.lastIndexOf(File.separator);
         int firstPartIndex = secondString.indexOf("/");
         if (lastPartIndex == -1 || firstPartIndex == -1) {
             return "";
