@@ -18,6 +18,8 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
+
+import com.installshield.util.LocalizedStringResolver;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
@@ -77,7 +79,7 @@ public class LicenceAgreementTest {
 		Container south = (Container) ((BorderLayout) impl.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
 		List<Component> below = new ArrayList<>();
 		collect(south, below);
-		assertEquals("LicensePanelBellano.printLicenseAgreement", only(below, JButton.class).getText());
+		assertEquals(LocalizedStringResolver.resolve("GR_Strings", "LicensePanelBellano.printLicenseAgreement"), only(below, JButton.class).getText());
 		List<JRadioButton> choice = new ArrayList<>();
 		for (Component c : below) {
 			if (c instanceof JRadioButton) {
