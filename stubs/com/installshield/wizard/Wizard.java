@@ -195,10 +195,17 @@ public class Wizard {
             if (next instanceof WizardPanel) {
                 WizardPanel panel = (WizardPanel) next;
                 current = next;
-                if (!panel.queryEnter(event)) {
+                int result;
+                try {
+                    if (!panel.queryEnter(event)) {
+                        continue;
+                    }
+                    result = ui.showPanel(panel, event, !history.isEmpty());
+                } catch (RuntimeException e) {
+                    // A failing panel hook is logged and the wizard goes on past the panel.
+                    log(next, "err", e);
                     continue;
                 }
-                int result = ui.showPanel(panel, event, !history.isEmpty());
                 if (result == WizardUI.NEXT) {
                     history.addLast(panel);
                 } else if (result == WizardUI.BACK && !history.isEmpty()) {
