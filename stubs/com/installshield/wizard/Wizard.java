@@ -35,6 +35,8 @@ import com.installshield.util.StringResolverException;
 import com.installshield.util.StringResolverMethod;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
+import com.installshield.wizardx.panels.UserInputField;
+import com.installshield.wizardx.panels.UserInputPanel;
 
 public class Wizard {
 
@@ -377,7 +379,13 @@ public class Wizard {
                     if (bean == null) {
                         throw new StringResolverException("no bean " + args[0]);
                     }
-                    Object value = BeanProperties.get(bean, args[0].substring(dot + 1));
+                    String name = args[0].substring(dot + 1);
+                    Object value = BeanProperties.get(bean, name);
+                    // a user-input panel also answers with the value of its field of that name
+                    UserInputField[] fields = bean instanceof UserInputPanel ? ((UserInputPanel) bean).getFields() : new UserInputField[0];
+                    for (int i = 0; value == null && i < fields.length; i++) {
+                        value = name.equals(fields[i].getName()) ? fields[i].getValue() : null;
+                    }
                     return value == null ? "" : value.toString();
                 }
             });
