@@ -5,11 +5,15 @@ package com.installshield.product;
 
 public class Product extends ProductBean {
 
-    /** Replace options: never, always, when the installed file is older, when its version is older. */
-    public static final int REPLACE_NEVER = 0;
+    /**
+     * Replace options (the files actions read them through ProductTree.getReplaceOption): always,
+     * never, when the installed file is older, ask when it is newer, ask always.
+     */
     public static final int REPLACE_ALWAYS = 1;
-    public static final int REPLACE_OLDER = 2;
-    public static final int REPLACE_OLDER_VERSION = 3;
+    public static final int REPLACE_NEVER = 2;
+    public static final int REPLACE_OLDER = 3;
+    public static final int REPLACE_PROMPT_NEWER = 4;
+    public static final int REPLACE_PROMPT = 5;
 
     private int replaceOption = REPLACE_ALWAYS;
 

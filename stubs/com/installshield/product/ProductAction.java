@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.URL;
 
 import com.installshield.archive.index.ArchiveIndexAccessor;
+import com.installshield.product.service.product.PureJavaProductServiceImpl;
 import com.installshield.wizard.service.MutableOperationState;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.WizardServices;
@@ -47,8 +48,17 @@ public class ProductAction extends ProductBean {
         return key == null ? null : getResource(key);
     }
 
+    /** A resource of the installer archive, or one an earlier install kept for the uninstall. */
     public URL getResource(String key) throws IOException {
-        return getWizard() == null ? null : getWizard().getResource(key);
+        if (getWizard() == null) {
+            return null;
+        }
+        URL url = getWizard().getResource(key);
+        try {
+            return url != null ? url : ((PureJavaProductServiceImpl) getService("productService")).getUninstallerResource(key);
+        } catch (ServiceException e) {
+            return null;
+        }
     }
 
     public WizardServices getServices() {

@@ -38,6 +38,9 @@ import com.installshield.wizard.service.WizardServices;
 
 public class Wizard {
 
+    /** Host: the wizard that runs now (beans find it here by reflection, as on the real host). */
+    private static Wizard wizard;
+
     private String title = "";
     private String ui = "com.installshield.wizard.swing.SwingWizardUI";
     private final WizardTree wizardTree = new WizardTree();
@@ -176,6 +179,7 @@ public class Wizard {
 
     /** Runs the wizard in the user interface; returns the exit code. */
     public int run(WizardUI ui) {
+        wizard = this;
         userInterface = ui;
         ui.startUI(this);
         WizardBean current = null;

@@ -163,8 +163,7 @@ public class GSFiles extends GSAbstractFiles
           File inFolder = new File(resolveString(m_compressFolder));
           File outFolder = new File(resolveString(m_compressFile));
 
-          // The output stream is opened in append mode (true).
-          ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outFolder, true)));
+          ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outFolder)));
           BufferedInputStream in = null;
           byte[] data = new byte[1000];
           String files[] = inFolder.list();
@@ -1273,14 +1272,14 @@ public class GSFiles extends GSAbstractFiles
 
   /**
    * Returns the parents of f, nearest first, excluding both f and root. If root is not an ancestor
-   * of f, the list runs up to the filesystem root.
+   * of f (or is f itself), the list is empty.
    */
   private static File[] getAncestors( File f, File root )
   {
 	  ArrayList a = new ArrayList();
 	  while ( ( ( f = f.getParentFile() ) == null ) == false && f.equals( root ) == false )
 	  a.add( f );
-	  return (File[])a.toArray( new File[ a.size() ] );
+	  return f == null ? new File[ 0 ] : (File[])a.toArray( new File[ a.size() ] );
 	}
 
   /**

@@ -3,10 +3,17 @@
  * product tree ("/product.xml"). Bean properties are read and written through their JavaBeans
  * accessors, so a later read sees an earlier write. install() and uninstall() are the install
  * engine: they run the product actions of the active components in tree order and record what
- * was installed with the registry service.
+ * was installed with the registry service. What an action keeps for its uninstall
+ * (putUninstallerResource) is written into the uninstaller folder (the product's UninstallerArchive
+ * location joined to the product's location) under its key, where a later run finds it again.
  */
 package com.installshield.product.service.product;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +265,11 @@ public class PureJavaProductServiceImpl implements ProductService {
         return value == null ? "" : wizard.getServices().resolveString(value.toString());
     }
 
-    /** Host: installs the active components' product actions; returns false when it failed or was canceled. */
+    /**
+     * Host: installs the active components' product actions; an action that is installed already,
+     * or whose component is, replaces its earlier install. Returns false when it failed or was
+     * canceled.
+     */
     public boolean install(Progress progress) {
         Product product = wizard.getProduct();
         if (product == null) {
@@ -316,7 +327,10 @@ public class PureJavaProductServiceImpl implements ProductService {
             action.setProductTree(tree);
             progress.setStatusDescription(wizard.getServices().resolveString(action.getDisplayName()));
             try {
-                if (install) {
+                if (install && (action.isInstalled() || action.getParentBean().isInstalled())) {
+                    // installed already (the wizard file or an earlier install of this run says so)
+                    action.replace(action, new Support(state));
+                } else if (install) {
                     action.install(new Support(state));
                 } else {
                     action.uninstall(new Support(state));
@@ -357,6 +371,24 @@ public class PureJavaProductServiceImpl implements ProductService {
         }
     }
 
+    /** Host: the resource an earlier run kept for the uninstall under the key, or null. */
+    public URL getUninstallerResource(String key) throws IOException {
+        File file = uninstallerFile(key);
+        return file != null && file.isFile() ? file.toURI().toURL() : null;
+    }
+
+    private File uninstallerFile(String key) {
+        Product product = wizard.getProduct();
+        if (product == null) {
+            return null;
+        }
+        try {
+            return new File(tree(PRODUCT_URL).getInstallLocation(uninstallerArchive(product)), key);
+        } catch (ServiceException e) {
+            return null;
+        }
+    }
+
     /** What the install engine offers each product action. */
     private class Support implements ProductActionSupport {
 
@@ -371,7 +403,24 @@ public class PureJavaProductServiceImpl implements ProductService {
         }
 
         public void putUninstallerResource(URL url, String key) {
-            wizard.putResource(key, url);
+            File file = uninstallerFile(key);
+            try {
+                file.getParentFile().mkdirs();
+                InputStream in = url.openStream();
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0;) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    out.close();
+                    in.close();
+                }
+                wizard.putResource(key, file.toURI().toURL());
+            } catch (IOException e) {
+                Wizard.log(PureJavaProductServiceImpl.this, "err", "Cannot keep " + key + " for the uninstall: " + e);
+            }
         }
 
         public void removeUninstallerResourceExclusion(String key) {
