@@ -56,6 +56,7 @@ public class Wizard {
     private final LinkedList history = new LinkedList();
     private volatile boolean exiting;
     private volatile int exitCode;
+    private static volatile Wizard running;
 
     /**
      * Runs a wizard: {@code [-console|-awt|-swing] WIZARDFILE}, or builds an installer archive with
@@ -176,6 +177,7 @@ public class Wizard {
 
     /** Runs the wizard in the user interface; returns the exit code. */
     public int run(WizardUI ui) {
+        running = this;
         userInterface = ui;
         ui.startUI(this);
         WizardBean current = null;
@@ -244,6 +246,11 @@ public class Wizard {
         if (userInterface != null) {
             userInterface.wakeUp();
         }
+    }
+
+    /** The wizard that runs now (or ran last) in this JVM; null before any has run. */
+    public static Wizard getRunning() {
+        return running;
     }
 
     public boolean isExiting() {

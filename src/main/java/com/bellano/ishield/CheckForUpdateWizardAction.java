@@ -72,7 +72,7 @@ public class CheckForUpdateWizardAction extends AsynchronousWizardAction
 
 		// The field values are appended without URL encoding, so they must not contain '&', '=' or
 		// spaces.
-		String 	theURL = "http://updates.example/support/archicad/downloads/update.html?_submitted=1&version=";		
+		String 	theURL = this.updateServerURL + "?_submitted=1&version=";		
 
 		theURL += this.version;
 			
@@ -106,7 +106,7 @@ public class CheckForUpdateWizardAction extends AsynchronousWizardAction
 			{
 				URL url=new URL(theURL);
 				URLConnection spoof=url.openConnection();
-				BufferedReader in=new BufferedReader(new InputStreamReader(spoof.getInputStream()));
+				BufferedReader in=new BufferedReader(new InputStreamReader(spoof.getInputStream(), "ISO-8859-1"));
 				String strLine = "";
 				String theXml = "";
 				
@@ -445,6 +445,22 @@ public class CheckForUpdateWizardAction extends AsynchronousWizardAction
 
 
   public String
+  getUpdateServerURL()
+    {
+    return this.updateServerURL;
+
+    } /* getUpdateServerURL() */
+
+
+  public void
+  setUpdateServerURL(String updateServerURL)
+    {
+    this.updateServerURL    = updateServerURL;
+  
+    } /* setUpdateServerURL() */
+
+
+  public String
   getLibraryLcfRelativePath()
     {
     return this.libraryLcfRelativePath;
@@ -461,6 +477,9 @@ public class CheckForUpdateWizardAction extends AsynchronousWizardAction
 
 
   private String              description									= "";
+  // The update page, e.g. "http://updates.example/support/archicad/downloads/update.html"; while
+  // it is empty the URL is malformed and the check finds no update.
+  private String              updateServerURL							= "";
 
   private String 							version  										= "";
   private String 							country  										= "";

@@ -3,7 +3,9 @@
  * "<name>.lnk" text file (target, arguments, working folder) in the folder the location names:
  * "$AllUsersDesktop$" is the desktop folder of the Windows-registry value
  * HKEY_LOCAL_MACHINE\SOFTWARE\Microsoft\Windows\CurrentVersion\Explorer\Shell Folders\Common Desktop
- * when the wizard file gives one, else the user's Desktop folder.
+ * when the wizard file gives one, else the user's Desktop folder. As on Windows, where the callers
+ * find the item again as "<folder>\<name>.lnk", the path is joined with backslashes; on this
+ * machine that path names one file, "<folder's name>\<name>.lnk", beside the folder.
  */
 package com.installshield.product.service.desktop;
 
@@ -26,22 +28,22 @@ public class PureJavaDesktopServiceImpl implements DesktopService {
         this.wizard = wizard;
     }
 
-    private File folder(String location, String folder) {
+    private File item(String location, String folder, String name) {
         String base;
         if (location.equals("$AllUsersDesktop$") && wizard.getWindowsRegistry().get(COMMON_DESKTOP) != null) {
             base = wizard.getWindowsRegistry().get(COMMON_DESKTOP).toString();
         } else {
             base = System.getProperty("user.home") + File.separator + "Desktop";
         }
-        return folder == null || folder.length() == 0 ? new File(base) : new File(base, folder);
+        return new File(base + (folder == null || folder.length() == 0 ? "" : "\\" + folder) + "\\" + name + ".lnk");
     }
 
     public void createDesktopItem(String location, String folder, String name, String command, String arguments,
             String icon, String workingDirectory, Object properties) throws ServiceException {
-        File dir = folder(location, folder);
-        dir.mkdirs();
+        File item = item(location, folder, name);
+        item.getAbsoluteFile().getParentFile().mkdirs();
         try {
-            Writer w = new FileWriter(new File(dir, name + ".lnk"));
+            Writer w = new FileWriter(item);
             try {
                 w.write("target=" + command + "\narguments=" + arguments + "\nworkingDirectory=" + workingDirectory + "\n");
             } finally {
@@ -53,7 +55,7 @@ public class PureJavaDesktopServiceImpl implements DesktopService {
     }
 
     public void removeDesktopItem(String location, String folder, String name) throws ServiceException {
-        File item = new File(folder(location, folder), name + ".lnk");
+        File item = item(location, folder, name);
         if (!item.delete()) {
             throw new ServiceException(300, "No shortcut " + item);
         }

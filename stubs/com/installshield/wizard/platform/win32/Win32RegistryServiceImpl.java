@@ -1,7 +1,8 @@
 /*
  * Host side of the installer framework stand-in: the Windows registry service, over the registry
  * values the wizard file starts with (the Wizard's "windowsRegistry": "ROOT\key\valueName" to
- * value, roots HKEY_CLASSES_ROOT and the like; the empty value name is the key's default value).
+ * value, roots HKEY_CLASSES_ROOT and the like; the empty value name is the key's default value),
+ * the store that WindowsRegistry serves to the native WinRegistryUtils stand-in as well.
  */
 package com.installshield.wizard.platform.win32;
 
@@ -39,7 +40,7 @@ public class Win32RegistryServiceImpl implements Win32RegistryService {
     }
 
     /** Expands %NAME% with environment variables. */
-    private static String expand(String s) {
+    static String expand(String s) {
         StringBuffer out = new StringBuffer();
         int i = 0;
         while (i < s.length()) {

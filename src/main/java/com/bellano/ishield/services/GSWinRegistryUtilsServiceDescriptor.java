@@ -34,11 +34,11 @@ public class GSWinRegistryUtilsServiceDescriptor extends GSServiceDescriptor {
 	 *	Returns the native libraries required by the service.
 	 */
 	public String[] getRequiredLibraries() {
-		// Lazily built like the archives array; the DLL name has to match the library that
-		// WinRegistryUtils loads.
+		// Lazily built like the archives array; the name is the one WinRegistryUtils loads
+		// (WinRegistryUtils.dll on Windows).
 		if (m_requiredLibraries == null) {
 			m_requiredLibraries = new String[1];
-			m_requiredLibraries[0] = "WinRegistryUtils.dll";
+			m_requiredLibraries[0] = System.mapLibraryName("WinRegistryUtils");
 		}
 		return m_requiredLibraries;
 	}
