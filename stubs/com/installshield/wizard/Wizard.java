@@ -252,6 +252,11 @@ public class Wizard {
         }
     }
 
+    /** The wizard that runs now (or ran last) in this JVM; null before any has run. */
+    public static Wizard getRunning() {
+        return wizard;
+    }
+
     public boolean isExiting() {
         return exiting;
     }
