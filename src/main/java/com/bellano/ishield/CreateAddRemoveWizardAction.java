@@ -15,7 +15,7 @@ import java.io.IOException;
 public class CreateAddRemoveWizardAction extends WizardAction {
 	static final String UNINSTALL_KEY = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\";
 
-	private String key = "";
+	private String key = "$P(key.UID)-$P(key.version.maintenance)$P(key.version.update)";
 	private String addRemoveString = "";
 	private String uninstallString = "";
 
@@ -49,8 +49,8 @@ public class CreateAddRemoveWizardAction extends WizardAction {
 	}
 
 	/**
-	 * The name of the Uninstall key: "<product UID>-<maintenance><update>", as
-	 * SetDeleteAddRemoveWizardAction is given it.
+	 * The name of the Uninstall key, resolved: by default "<product UID>-<maintenance><update>",
+	 * the name IsAlreadyInstalled gives SetDeleteAddRemoveWizardAction for an older release.
 	 */
 	public String getKey() {
 		return key;

@@ -1419,7 +1419,7 @@ public class SearchPathWizardAction extends WizardAction
 								// On Windows an install counts only if ArchiCAD.exe sits directly
 								// in its install location. installedArchiCADBinaryPath stays
 								// empty, so the file check below is the only test.
-								installedReleaseInstallLocation += "\\ArchiCAD.exe";
+								installedReleaseInstallLocation += File.separator + "ArchiCAD.exe";
 							}
 							else
 							{
@@ -1601,7 +1601,7 @@ public class SearchPathWizardAction extends WizardAction
 						
 						if( !OS.isMacOSX() )
 						{
-							installedReleaseInstallLocation += "\\ArchiCAD.exe";
+							installedReleaseInstallLocation += File.separator + "ArchiCAD.exe";
 						}
 						else
 						{
