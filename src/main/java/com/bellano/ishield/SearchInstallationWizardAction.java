@@ -98,9 +98,9 @@ public class SearchInstallationWizardAction extends WizardAction
 				File lastStartedFile = new File(installationLocation);
 				if( lastStartedFile.exists() )
 				{
-					// The registry value is a file path, so cutting at the last '\' keeps its
-					// folder.
-					installationLocation = installationLocation.substring(0, installationLocation.lastIndexOf('\\'));
+					// The registry value is a file path, so cutting at the last separator ('\' on
+					// Windows) keeps its folder.
+					installationLocation = installationLocation.substring(0, installationLocation.lastIndexOf(File.separatorChar));
 
 					visibleInstallationLocation = installationLocation;
 

@@ -1,8 +1,10 @@
 package com.bellano.ishield;
 
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +25,9 @@ public class InstalledReleaseTest {
 		return WizardRunner.wizardFile("installed-detect.xml", tmp.newFolder(), "@UID@", uid, "@VER@", release);
 	}
 
-	private File prepare(String update, String repair, String fresh) throws Exception {
-		return WizardRunner.wizardFile("installed-prepare.xml", tmp.getRoot(), "@UPDATE@", update, "@REPAIR@", repair, "@FRESH@", fresh);
+	private File prepare(String update, String repair, String fresh, String... folder) throws Exception {
+		return WizardRunner.wizardFile("installed-prepare.xml", tmp.getRoot(), "@UPDATE@", update, "@REPAIR@", repair, "@FRESH@", fresh,
+				"@FOLDER@", folder.length == 0 ? "" : folder[0]);
 	}
 
 	@Test
@@ -84,6 +87,17 @@ public class InstalledReleaseTest {
 		run = WizardRunner.run(prepare("false", "false", "true"), "");
 		assertTrue(run.out, run.out.contains("notinstalled  into " + dir + "/fresh, was ; now notinstalled"));
 		assertEquals("[66666666666666666666666666666600]", uids(run));
+	}
+
+	@Test
+	public void repairGoesWhereTheProgramWasLastStarted() throws Exception {
+		File lib = new File("target/classes/native", System.mapLibraryName("WinRegistryUtils"));
+		assumeTrue("the last started program is in the Windows registry: needs its stand-in", lib.isFile());
+		Files.copy(lib.toPath(), new File(tmp.newFolder("lib"), lib.getName()).toPath());
+		new File(tmp.newFolder("started"), "ArchiCAD.exe").createNewFile();
+
+		WizardRunner.Run run = WizardRunner.start(prepare("false", "true", "false", "ArchiCAD 19"), "");
+		assertTrue(run.out, run.out.contains(" into " + tmp.getRoot() + "/started, was "));
 	}
 
 	private static String uids(WizardRunner.Run run) {
