@@ -1,10 +1,8 @@
 package com.bellano.ishield;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
@@ -57,10 +55,6 @@ public class ComponentLocationsTest {
 
 	@Test
 	public void optionPicksItsFolderGroupAndAddRemoveEntryWhichReplacesTheOlderOne() throws Exception {
-		File lib = new File("target/classes/native", System.mapLibraryName("WinRegistryUtils"));
-		assumeTrue("Program Files and Add/Remove are in the Windows registry: needs its stand-in", lib.isFile());
-		Files.copy(lib.toPath(), new File(dir, "lib/" + lib.getName()).toPath());
-
 		WizardRunner.Run run = WizardRunner.run(WizardRunner.wizardFile("installed-optionpaths.xml", tmp.getRoot()), "");
 
 		assertTrue(run.out, run.out.contains(dir + "/pf/Full App, group Demo Group\n"));

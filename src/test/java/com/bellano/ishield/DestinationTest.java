@@ -1,10 +1,8 @@
 package com.bellano.ishield;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,10 +34,6 @@ public class DestinationTest {
 
 	@Test
 	public void hostProgramRecordedIsFoundAndADestinationInsideItMovesUp() throws Exception {
-		File lib = new File("target/classes/native", System.mapLibraryName("WinRegistryUtils"));
-		assumeTrue("the search reads the Windows registry: needs its stand-in", lib.isFile());
-		Files.copy(lib.toPath(), new File(tmp.newFolder("lib"), lib.getName()).toPath());
-
 		WizardRunner.Run run = WizardRunner.start(hostSearch("true", dir + "/ac/Add-Ons/Tools"), "");
 
 		assertEquals(run.err, 0, run.exitCode);

@@ -1,10 +1,8 @@
 package com.bellano.ishield;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,9 +89,6 @@ public class InstalledReleaseTest {
 
 	@Test
 	public void repairGoesWhereTheProgramWasLastStarted() throws Exception {
-		File lib = new File("target/classes/native", System.mapLibraryName("WinRegistryUtils"));
-		assumeTrue("the last started program is in the Windows registry: needs its stand-in", lib.isFile());
-		Files.copy(lib.toPath(), new File(tmp.newFolder("lib"), lib.getName()).toPath());
 		new File(tmp.newFolder("started"), "ArchiCAD.exe").createNewFile();
 
 		WizardRunner.Run run = WizardRunner.start(prepare("false", "true", "false", "ArchiCAD 19"), "");

@@ -3,7 +3,6 @@ package com.bellano.ishield;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -87,15 +86,8 @@ public class ShortcutsTest {
 		assertFalse("not recorded: not selected", s[2].isSelected());
 	}
 
-	/** Runs shortcut-create.xml in a new JVM, with the native registry stand-in in the wizard's lib folder. */
+	/** Runs shortcut-create.xml in a new JVM. */
 	private void makeOrRemove(boolean create, String wow, boolean auto, boolean quick) throws Exception {
-		File lib = new File(tmp.getRoot(), "lib/" + System.mapLibraryName("WinRegistryUtils"));
-		if (!lib.isFile()) {
-			lib.getParentFile().mkdirs();
-			try (InputStream in = getClass().getResourceAsStream("/native/" + lib.getName())) {
-				Files.copy(in, lib.toPath());
-			}
-		}
 		File wizard = WizardRunner.wizardFile("shortcut-create.xml", tmp.getRoot(), "@CREATE@", "" + create,
 				"@DELETE@", "" + !create, "@WOW@", wow, "@AUTO@", "" + auto, "@QUICK@", "" + quick);
 		WizardRunner.Run run = WizardRunner.start(wizard, "");

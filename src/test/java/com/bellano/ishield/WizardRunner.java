@@ -33,7 +33,9 @@ public final class WizardRunner {
 
 	/**
 	 * Copies a wizard file of the test resources into the folder, replacing @DIR@ by the folder's
-	 * path and each further pair of arguments (token, value).
+	 * path and each further pair of arguments (token, value). The folder is the wizard's
+	 * $A(IS_HOME): its lib/ gets the Windows-registry stand-in library the build made, so a
+	 * registry service created in this JVM always finds it.
 	 */
 	public static File wizardFile(String resource, File dir, String... replacements) throws Exception {
 		String text;
@@ -47,6 +49,12 @@ public final class WizardRunner {
 		}
 		File file = new File(dir, resource);
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		File library = new File("target/classes/native", System.mapLibraryName("WinRegistryUtils"));
+		File copy = new File(dir, "lib/" + library.getName());
+		if (library.isFile() && !copy.exists()) {
+			copy.getParentFile().mkdirs();
+			Files.copy(library.toPath(), copy.toPath());
+		}
 		return file;
 	}
 
