@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -55,6 +56,7 @@ import com.installshield.isje.build.BuildConfiguration;
 import com.installshield.isje.project.Project;
 import com.installshield.product.ProductAction;
 import com.installshield.product.ProductBuilderSupport;
+import com.installshield.product.actions.JVMResolutionExtra;
 import com.installshield.util.FileAttributes;
 import com.installshield.util.Log;
 import com.installshield.util.StringResolverException;
@@ -71,6 +73,7 @@ import com.installshield.wizard.WizardPanelImpl;
 import com.installshield.wizard.build.ismpfile.Handler;
 import com.installshield.wizard.platform.win32.Win32LauncherDistribution;
 import com.installshield.wizard.platform.win32.Win32LauncherExtra;
+import com.installshield.wizard.service.jvm.JVMServiceImplementor;
 
 public class WizardBuilder implements ProductBuilderSupport, Log {
 
@@ -396,8 +399,14 @@ public class WizardBuilder implements ProductBuilderSupport, Log {
         }
     }
 
-    /** The launcher distributions (or launcher extras) the wizard file names, made from the archive. */
+    /**
+     * The launcher distributions (or launcher extras) the wizard file names, made from the archive.
+     * A platform's JVM resolution extra named there resolves JVMs at install time with the JVM
+     * service of its platform id, which must be named too.
+     */
     private void makeDistributions(File out) {
+        Set jvmServices = new HashSet();
+        List resolutions = new ArrayList();
         for (Iterator i = wizard.getDistributions().iterator(); i.hasNext();) {
             String name = (String) i.next();
             Object distribution;
@@ -420,8 +429,18 @@ public class WizardBuilder implements ProductBuilderSupport, Log {
                 } catch (IOException e) {
                     logEvent(distribution, "err", "Failed to write the launcher: " + e);
                 }
+            } else if (distribution instanceof JVMServiceImplementor) {
+                jvmServices.add(((JVMServiceImplementor) distribution).getPlatformId());
+            } else if (distribution instanceof JVMResolutionExtra) {
+                resolutions.add(distribution);
             } else {
                 logEvent(this, "err", name + " is no launcher distribution");
+            }
+        }
+        for (Iterator i = resolutions.iterator(); i.hasNext();) {
+            JVMResolutionExtra resolution = (JVMResolutionExtra) i.next();
+            if (!jvmServices.contains(resolution.getPlatformId())) {
+                logEvent(resolution, "err", "No JVM service for platform " + resolution.getPlatformId());
             }
         }
     }

@@ -31,21 +31,13 @@ public class PureJavaJVMServiceImpl extends AbstractServiceImplementor implement
         associated.put(jvmId, jvmFile);
     }
 
-    /** The JVM file a search associated with the id, or null. */
-    public String getAssociatedJVM(String jvmId) {
-        return (String) associated.get(jvmId);
-    }
-
     public String getPlatformId() {
         return "purejava";
     }
 
-    /** Takes the first search file given as the JVM to use. */
+    /** Looking through a system for JVMs takes a platform's own service; this one has none. */
     public OperationKey findJVM(String jvmId, String[] jvmFiles) throws ServiceException {
-        if (jvmFiles != null && jvmFiles.length > 0) {
-            associateJVM(jvmId, jvmFiles[0]);
-        }
-        return new OperationKey("JVM finder for " + jvmId);
+        throw new ServiceException(ServiceException.OPERATION_NOT_SUPPORTED, "No JVM search for " + getPlatformId());
     }
 
     public String getPlatformLauncherResource() throws ServiceException {

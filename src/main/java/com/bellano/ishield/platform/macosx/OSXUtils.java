@@ -1,5 +1,6 @@
 package com.bellano.ishield.platform.macosx;
 
+import com.installshield.wizard.platform.macosx.MacOSXPlatform;
 import com.installshield.wizard.service.ServiceException;
 
 /**
@@ -16,10 +17,14 @@ class OSXUtils {
 	}
 
 	/**
-	 * 100 on Mac OS X, 0 on any other system.
+	 * 100 where the project's MacOSXPlatform accepts the system (Mac OS X on ppc or i386), else 0.
 	 */
 	static int getSystemCompatibility() {
-		return System.getProperty("os.name", "").startsWith("Mac OS X") ? 100 : 0;
+		try {
+			return MacOSXPlatform.isCompatibleWith(MacOSXPlatform.MAC_ANY, MacOSXPlatform.ARCH_ANY) ? 100 : 0;
+		} catch (ServiceException ex) {
+			return 0;
+		}
 	}
 
 	static String getVerifyClassResource() throws ServiceException {
