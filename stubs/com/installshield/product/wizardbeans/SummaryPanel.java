@@ -14,6 +14,7 @@ public class SummaryPanel extends WizardPanel {
     private int type = 1;
 
     public SummaryPanel() {
+        setDescription("$L(com.installshield.product.i18n.ProductResources, SummaryPanel.description)");
     }
 
     public int getType() {
