@@ -53,13 +53,16 @@ public class ExecWizardAction extends WizardAction {
         if (command.isEmpty()) {
             return;
         }
-        ProcessBuilder pb = new ProcessBuilder(command).inheritIO();
+        // the command writes to the installer's output; it gets no input (the console answers stay the installer's)
+        ProcessBuilder pb = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                .redirectError(ProcessBuilder.Redirect.INHERIT);
         String dir = resolveString(workingDirectory);
         if (dir != null && dir.length() > 0) {
             pb.directory(new File(dir));
         }
         try {
             Process p = pb.start();
+            p.getOutputStream().close();
             if (waitForProcess) {
                 exitCode = p.waitFor();
             }

@@ -134,9 +134,7 @@ public class CustomExecUninstallAction extends WizardAction {
 				}
 				
 				
-				// This lookup strips 16 characters, not 25, so its suffix differs from the other
-				// lookups in this loop.
-				String SetRebootRequiredId = beanIdUninstall.substring(16);
+				String SetRebootRequiredId = beanIdUninstall.substring(25);
 				SetRebootRequiredId = "setrebootrequired" + SetRebootRequiredId;
 				
 				mywizard = getWizardTree().findWizardBean(SetRebootRequiredId);

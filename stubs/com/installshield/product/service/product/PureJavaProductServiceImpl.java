@@ -292,7 +292,7 @@ public class PureJavaProductServiceImpl implements ProductService {
         if (!bean.isActive()) {
             return;
         }
-        if (bean instanceof ProductAction && !(bean instanceof UninstallerArchive)) {
+        if (bean instanceof ProductAction) {
             actions.add(bean);
         }
         for (int i = 0; i < bean.getChildren().size(); i++) {
