@@ -77,20 +77,6 @@ public class BackupExecWizardAction extends AsynchronousWizardAction
                 continue;
                   
 
-                  // for subsubfolders
-              if(this.files[i].indexOf('/') != -1)
-                {
-                  int  lastslash = this.files[i].lastIndexOf('/');
-                  String parentfolders = this.files[i].substring(0,lastslash);
-
-                  // Nested entries need their parent folders inside the backup folder before the
-                  // rename can move them there.
-                  if(!CreateSubSubDir(installLocation + '/' + backupFolderName + '/' + parentfolders))
-                    {
-                    	getWizard().getUI().displayUserMessage("","subsub nem sikerult",3);
-                    }
-                }
-
               String	pathbackuped= installLocation + "/" + backupFolderName + "/" + this.files[i];
               File    fileorfolderbackuped  = new File(pathbackuped);
 
@@ -119,6 +105,21 @@ public class BackupExecWizardAction extends AsynchronousWizardAction
                     }
                 }
                 
+                  // for subsubfolders
+              if(this.files[i].indexOf('/') != -1)
+                {
+                  int  lastslash = this.files[i].lastIndexOf('/');
+                  String parentfolders = this.files[i].substring(0,lastslash);
+
+                  // Nested entries need their parent folders inside the backup folder before the
+                  // rename can move them there; made after the backup folder, whose mkdir above
+                  // fails on a folder that already exists.
+                  if(!CreateSubSubDir(installLocation + '/' + backupFolderName + '/' + parentfolders))
+                    {
+                    	getWizard().getUI().displayUserMessage("","subsub nem sikerult",3);
+                    }
+                }
+
               if(backupFolderCreated)
               	{
 
