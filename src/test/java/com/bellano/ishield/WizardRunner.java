@@ -8,7 +8,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import com.installshield.wizard.Wizard;
@@ -76,6 +78,11 @@ public final class WizardRunner {
 
 	/** Starts GSWizardStarter -console in a new JVM, as the installer starts; extra JVM options first. */
 	public static Run start(File wizardFile, String input, String... jvmOptions) throws Exception {
+		return start(Collections.<String, String>emptyMap(), wizardFile, input, jvmOptions);
+	}
+
+	/** As start, with variables set in the new JVM's environment (e.g. a PATH with made-up commands first). */
+	public static Run start(Map<String, String> env, File wizardFile, String input, String... jvmOptions) throws Exception {
 		List<String> command = new ArrayList<>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.add("-Djava.awt.headless=true");
@@ -88,6 +95,7 @@ public final class WizardRunner {
 		command.add("-console");
 		command.add(wizardFile.getAbsolutePath());
 		ProcessBuilder pb = new ProcessBuilder(command);
+		pb.environment().putAll(env);
 		File errFile = File.createTempFile("wizard", ".err");
 		pb.redirectError(errFile);
 		Process p = pb.start();
