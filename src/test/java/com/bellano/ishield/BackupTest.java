@@ -45,7 +45,7 @@ public class BackupTest {
 		assertTrue(new File(backup, "Readme.txt").exists());
 		assertEquals(Arrays.asList("keep.txt"), Arrays.asList(new File(inst, "Data").list()));
 		assertFalse(new File(inst, "Readme.txt").exists());
-		assertEquals("Before Demo was updated, these files and folders in " + inst.getPath() + " were moved to this backup folder:\n\n"
+		assertEquals(LocalizedStringResolver.resolve("GR_Strings", "BackupFile.message", new String[] { "Demo", inst.getPath() }) + "\n\n"
 				+ "Data\\x.txt\nData\\sub\\*.*\nReadme.txt\n", new String(Files.readAllBytes(new File(backup, name + ".txt").toPath()), "UTF-8"));
 	}
 
