@@ -33,9 +33,12 @@ public class CommandListsTest {
 		write(new File(dir, "inst/setup.log"), "");
 		write(new File(dir, "inst/keep.txt"), "");
 
-		WizardRunner.Run run = WizardRunner.start(WizardRunner.wizardFile("commands-datfiles.xml", dir), "");
+		WizardRunner.Run run = WizardRunner.run(WizardRunner.wizardFile("commands-datfiles.xml", dir), "");
 
 		assertEquals(run.err, 0, run.exitCode);
+		String software = "HKEY_LOCAL_MACHINE\\SOFTWARE\\";
+		assertEquals(dir + "/inst", run.wizard.getWindowsRegistry().get(software + "Bellano\\Demo\\Path"));
+		assertEquals(dir + "/after.cmd", run.wizard.getWindowsRegistry().get(software + "Microsoft\\Windows\\CurrentVersion\\RunOnce\\execafterrestartwizardaction_a"));
 		assertTrue("the command before the install", new File(dir, "uninstalled").isDirectory());
 		assertTrue("the command Run.dat names", new File(dir, "installed").isDirectory());
 		assertFalse(new File(dir, "inst/setup.tmp").exists());
