@@ -142,8 +142,8 @@ public class DeleteSpecialitiesWizardAction extends WizardAction
         while(bContinue && separatorPos > nFirstSeparatorPos)
         {
 	        currentFolder = new File(currentFolderName);
-	        // listFiles gives null for a missing folder, which would throw here.
-	        if(currentFolder.listFiles().length > 0)
+	        // a missing folder (pruned already) ends the walk like a non-empty one
+	        if(!currentFolder.isDirectory() || currentFolder.listFiles().length > 0)
 	        {
 	        	bContinue = false;
 	        }

@@ -565,7 +565,7 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 					String path = folderPath + '/' + files[i].getName();
 					// The resource key is the bean id plus the path below rootPath, matching the
 					// lookup in initialize.
-					support.putResource(path, getBeanId() + '/'
+					support.putResource(path, getBeanId()
 							+ path.substring(rootPath.length()));
 					installerAppFiles
 							.add(path.substring(rootPath.length()));

@@ -50,8 +50,18 @@ public final class WizardRunner {
 		return file;
 	}
 
+	/** What a test does to the loaded wizard before it runs. */
+	public interface Before {
+		void accept(Wizard wizard) throws Exception;
+	}
+
 	/** Loads the wizard file and runs it in the console interface in this JVM. */
 	public static Run run(File wizardFile, String input) throws Exception {
+		return run(wizardFile, input, null);
+	}
+
+	/** Like run, with what the test does to the wizard before the run (null: nothing). */
+	public static Run run(File wizardFile, String input, Before before) throws Exception {
 		Run run = new Run();
 		InputStream oldIn = System.in;
 		PrintStream oldOut = System.out;
@@ -63,6 +73,9 @@ public final class WizardRunner {
 			System.setOut(new PrintStream(out, true, "UTF-8"));
 			System.setErr(new PrintStream(err, true, "UTF-8"));
 			run.wizard = Wizard.load(wizardFile);
+			if (before != null) {
+				before.accept(run.wizard);
+			}
 			run.exitCode = run.wizard.run(new ConsoleWizardUI());
 		} finally {
 			System.setIn(oldIn);
@@ -76,6 +89,11 @@ public final class WizardRunner {
 
 	/** Starts GSWizardStarter -console in a new JVM, as the installer starts; extra JVM options first. */
 	public static Run start(File wizardFile, String input, String... jvmOptions) throws Exception {
+		return startIn(null, wizardFile, input, jvmOptions);
+	}
+
+	/** Like start, in the given working folder (null: this one). */
+	public static Run startIn(File workingFolder, File wizardFile, String input, String... jvmOptions) throws Exception {
 		List<String> command = new ArrayList<>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.add("-Djava.awt.headless=true");
@@ -87,7 +105,7 @@ public final class WizardRunner {
 		command.add(GSWizardStarter.class.getName());
 		command.add("-console");
 		command.add(wizardFile.getAbsolutePath());
-		ProcessBuilder pb = new ProcessBuilder(command);
+		ProcessBuilder pb = new ProcessBuilder(command).directory(workingFolder);
 		File errFile = File.createTempFile("wizard", ".err");
 		pb.redirectError(errFile);
 		Process p = pb.start();
