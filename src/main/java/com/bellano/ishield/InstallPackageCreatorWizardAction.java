@@ -55,10 +55,11 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 
 	public void execute(WizardBeanEvent event) {
 		initialize();
+		ThreadCopy threadCopy = null;
 		try {
 			getState().setStatusDescription(resolveString(description));
 			getState().setStatusDetail(resolveString(description2));
-			ThreadCopy threadCopy = new ThreadCopy(this);
+			threadCopy = new ThreadCopy(this);
 			if (threadCopy != null) {
 				threadCopy.start();
 
@@ -90,6 +91,14 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 
 		getState().setPercentComplete(full, full);
 		if (canceled) {
+			// The copy thread stops at its next check of canceled; it is waited for, so that it
+			// writes nothing into the package after the delete.
+			try {
+				if (threadCopy != null)
+					threadCopy.join();
+			} catch (InterruptedException interruptedEx) {
+				throw new Error();
+			}
 			// destinationFolder ends in "/<app name>/Contents" by now, so cutting at the last
 			// slash removes the whole ".app" folder rather than only its Contents.
 			int pos = destinationFolder.lastIndexOf('/');
