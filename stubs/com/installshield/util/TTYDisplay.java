@@ -13,7 +13,6 @@ public class TTYDisplay {
 
     private final BufferedReader in;
     private final PrintStream out;
-    private boolean endOfInput;
 
     public TTYDisplay() {
         in = new BufferedReader(new InputStreamReader(System.in));
@@ -40,12 +39,7 @@ public class TTYDisplay {
         } catch (IOException e) {
             line = null;
         }
-        endOfInput = line == null;
         out.println();
         return line;
-    }
-
-    public boolean isEndOfInput() {
-        return endOfInput;
     }
 }

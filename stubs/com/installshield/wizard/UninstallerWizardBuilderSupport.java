@@ -28,8 +28,4 @@ public abstract class UninstallerWizardBuilderSupport implements WizardBuilderSu
     public void removeUninstallerResourceExclusion(String key) {
         excluded.remove(key);
     }
-
-    public boolean isExcluded(String key) {
-        return excluded.contains(key);
-    }
 }

@@ -52,7 +52,6 @@ public class Wizard {
     private final Map windowsRegistry = new TreeMap();
     private final List distributions = new ArrayList();
     private final Map resources = new HashMap();
-    private File wizardFile;
 
     private WizardUI userInterface;
     private final Services services = new Services();
@@ -114,7 +113,6 @@ public class Wizard {
     public static Wizard load(File file) throws IOException {
         File archive = isArchive(file) ? file : (File) callBuild("WizardBuilder", "buildForRun", file);
         Wizard wizard = (Wizard) callBuild("WizardArchive", "load", archive);
-        wizard.wizardFile = file.getAbsoluteFile();
         return wizard;
     }
 
@@ -322,10 +320,6 @@ public class Wizard {
         return distributions;
     }
 
-    /** The wizard file (or installer archive) the wizard was read from. */
-    public File getWizardFile() {
-        return wizardFile;
-    }
 
     /** A resource put at build time; null when there is none. */
     public URL getResource(String key) throws IOException {

@@ -49,10 +49,6 @@ public class WizardPanel extends WizardBean {
     }
 
     /** Host: the implementation that shows the panel in the running user interface. */
-    public WizardPanelImpl getImpl() {
-        return impl;
-    }
-
     public void setImpl(WizardPanelImpl impl) {
         this.impl = impl;
     }

@@ -13,10 +13,6 @@ public class JVMResolutionExtra {
         return getPlatformIdImpl();
     }
 
-    public String getJVMKey() {
-        return getJVMKeyImpl();
-    }
-
     protected String getPlatformIdImpl() {
         return "";
     }

@@ -37,10 +37,6 @@ public class ConsoleWizardUI implements WizardUI {
     public void stopUI() {
     }
 
-    public TTYDisplay getTTY() {
-        return tty;
-    }
-
     public int showPanel(WizardPanel panel, WizardBeanEvent event, boolean backAllowed) {
         ConsoleWizardPanelImpl impl = (ConsoleWizardPanelImpl) impls.get(panel);
         if (impl == null) {

@@ -1,10 +1,9 @@
 /*
  * Stand-in for the installer framework's ExecWizardAction: runs a command line (resolved) and
- * waits for it when asked to.
+ * waits for it.
  */
 package com.installshield.wizardx.actions;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +14,6 @@ import com.installshield.wizard.WizardBeanEvent;
 public class ExecWizardAction extends WizardAction {
 
     private String commandLine = "";
-    private String workingDirectory = "";
-    private boolean waitForProcess = true;
-    private int exitCode = -1;
 
     public String getCommandLine() {
         return commandLine;
@@ -25,27 +21,6 @@ public class ExecWizardAction extends WizardAction {
 
     public void setCommandLine(String commandLine) {
         this.commandLine = commandLine;
-    }
-
-    public String getWorkingDirectory() {
-        return workingDirectory;
-    }
-
-    public void setWorkingDirectory(String workingDirectory) {
-        this.workingDirectory = workingDirectory;
-    }
-
-    public boolean isWaitForProcess() {
-        return waitForProcess;
-    }
-
-    public void setWaitForProcess(boolean waitForProcess) {
-        this.waitForProcess = waitForProcess;
-    }
-
-    /** The exit code of the last run that was waited for, or -1. */
-    public int getExitCode() {
-        return exitCode;
     }
 
     public void execute(WizardBeanEvent event) {
@@ -56,16 +31,10 @@ public class ExecWizardAction extends WizardAction {
         // the command writes to the installer's output; it gets no input (the console answers stay the installer's)
         ProcessBuilder pb = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.INHERIT)
                 .redirectError(ProcessBuilder.Redirect.INHERIT);
-        String dir = resolveString(workingDirectory);
-        if (dir != null && dir.length() > 0) {
-            pb.directory(new File(dir));
-        }
         try {
             Process p = pb.start();
             p.getOutputStream().close();
-            if (waitForProcess) {
-                exitCode = p.waitFor();
-            }
+            p.waitFor();
         } catch (IOException e) {
             logEvent(this, "err", e);
         } catch (InterruptedException e) {
