@@ -11,8 +11,11 @@ import java.net.URL;
 
 public class ImageUtils {
 
-    /** Loads an image (GIF animations included) and waits until it is ready. */
+    /** Loads an image (GIF animations included) and waits until it is ready; null for a null URL. */
     public static Image loadImage(Component observer, URL url) {
+        if (url == null) {
+            return null;
+        }
         Image image = Toolkit.getDefaultToolkit().createImage(url);
         MediaTracker tracker = new MediaTracker(observer);
         tracker.addImage(image, 0);

@@ -89,6 +89,28 @@ public class GSFilesTest {
 		assertTrue(new File(tmp.getRoot(), "apps").isDirectory());
 	}
 
+	@Test
+	public void includeAndExcludePatternsPickTheFilesOfTheSource() throws Exception {
+		File plans = tmp.newFolder("plans");
+		for (String name : new String[] { "a.pln", "b.pln", "notes.bak", "readme.txt" }) {
+			write(plans, name, name, OLD);
+		}
+		assertEquals("[a.pln, b.pln]", installedWith("*.pln", false, "", false));
+		assertEquals("[a.pln, b.pln, readme.txt]", installedWith("", false, "*.bak", false));
+		assertEquals("[a.pln, readme.txt]", installedWith("*.pln;*.txt", false, "b?pln", false));
+		assertEquals("[a.pln, b.pln]", installedWith(".*\\.pln", true, "", false));
+		assertEquals("[a.pln, b.pln]", installedWith("", false, "(notes|readme)\\..*", true));
+	}
+
+	/** Installs the plans folder with these patterns into a new folder and gives the names installed. */
+	private String installedWith(String pattern, boolean gnu, String exclude, boolean gnuExclude) throws Exception {
+		File into = tmp.newFolder();
+		WizardRunner.Run run = WizardRunner.run(WizardRunner.wizardFile("files-patterns.xml", tmp.getRoot(), "@DEST@", into.getPath(),
+				"@PATTERN@", pattern, "@GNU@", "" + gnu, "@EXCLUDE@", exclude, "@GNUEXCLUDE@", "" + gnuExclude), "");
+		assertEquals(run.err, 0, run.exitCode);
+		return sorted(into.list((folder, name) -> !name.equals("_uninst")));
+	}
+
 	/** Installs over a.txt (older than the product's) and sub/b.txt (newer) and gives what they hold then. */
 	private String reinstall(int replaceOption, int replaceType, String checkId) throws Exception {
 		write(dest, "a.txt", "old", OLD);

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
@@ -55,17 +56,32 @@ public class WizardBuildTest {
 		File gif = new File(tmp.getRoot(), "progress.gif");
 		ImageIO.write(new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB), "gif", gif);
 
-		WizardRunner.Run run = WizardRunner.run(WizardRunner.wizardFile("build-gif.xml", tmp.getRoot()), "");
-		gif.delete();
-		ProgressRenderer renderer = ((AsynchronousWizardAction) run.wizard.getWizardTree().findWizardBean("work")).getProgressRenderer();
-		GSGIFProgressRendererSwingImpl impl = (GSGIFProgressRendererSwingImpl) renderer.getProgressRendererImpl("swing").newInstance();
-		impl.setProgressRenderer(renderer, run.wizard);
-		impl.initialize();
-
-		Icon icon = findIcon(impl);
-		assertNotNull(run.err, icon);
+		Icon icon = findIcon(initializedGifRenderer());
+		assertNotNull(icon);
 		assertEquals(5, icon.getIconWidth());
 		assertEquals(3, icon.getIconHeight());
+	}
+
+	@Test(timeout = 60000)
+	public void gifRendererLeftOutAtBuildShowsAnEmptyLabel() throws Exception {
+		assertNull(findIcon(initializedGifRenderer()));
+	}
+
+	@Test
+	public void billboardPacksTheLocalizedImageBesideTheImage() throws Exception {
+		File images = tmp.newFolder("images");
+		Files.write(new File(images, "field.gif").toPath(), new byte[] { 1 });
+		Files.write(new File(images, "field_de_DE.gif").toPath(), new byte[] { 2 });
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Wizard wizard = WizardRunner.run(WizardRunner.wizardFile("build-billboard.xml", tmp.getRoot()), "").wizard;
+			try (InputStream in = wizard.getResource("work/img0_de_DE").openStream()) {
+				assertEquals(2, in.read());
+			}
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -149,6 +165,17 @@ public class WizardBuildTest {
 
 	private static ProductBean child(ProductBean bean) {
 		return (ProductBean) bean.getChildren().get(0);
+	}
+
+	/** Runs build-gif.xml (with progress.gif, if there, packed at build) and initializes its Swing renderer. */
+	private GSGIFProgressRendererSwingImpl initializedGifRenderer() throws Exception {
+		WizardRunner.Run run = WizardRunner.run(WizardRunner.wizardFile("build-gif.xml", tmp.getRoot()), "");
+		new File(tmp.getRoot(), "progress.gif").delete();
+		ProgressRenderer renderer = ((AsynchronousWizardAction) run.wizard.getWizardTree().findWizardBean("work")).getProgressRenderer();
+		GSGIFProgressRendererSwingImpl impl = (GSGIFProgressRendererSwingImpl) renderer.getProgressRendererImpl("swing").newInstance();
+		impl.setProgressRenderer(renderer, run.wizard);
+		impl.initialize();
+		return impl;
 	}
 
 	private static Icon findIcon(Component c) {

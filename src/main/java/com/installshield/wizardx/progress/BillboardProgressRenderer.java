@@ -73,7 +73,7 @@ public class BillboardProgressRenderer extends ProgressRenderer {
 					for (int j=0; j<builder.getSelectedLocales().length; j++) {
 						Locale locale = builder.getSelectedLocales()[j];
 						try {
-							File localizedFile = new File(LocaleUtils.createLocalizedFileName(images[i], locale, 3));
+							File localizedFile = new File(LocaleUtils.createLocalizedFileName(imageFile.getPath(), locale, 3));
 							String localizedKey = LocaleUtils.createLocalizedFileName(key, locale, 3);
 
 							// add the localized image to the package
