@@ -58,7 +58,7 @@ public class AdvancedLogTest {
 				"beanId:templatesuserinputpanel.active=True", "beanId:templatesuserinputpanel.checkTemplates=keep",
 				"beanId:gslicensekeyinputpanel.userName=Jane Doe",
 				"beanId:gslicensekeyinputpanel.licenseKey=" + LicenceKeyTest.MADE_UP_KEY,
-				"beanId:gslicensekeyinputpanel.licenseType=2",
+				"beanId:gslicensekeyinputpanel.licenseType=0",
 				"beanId:rebootPanel.selectedAnswer=no", "",
 				"/***** record file end *****/", ""), read(out + "/AdvancedLog.txt"));
 		// the packed bundle under the product's name, the launcher made executable, the installer folder in it

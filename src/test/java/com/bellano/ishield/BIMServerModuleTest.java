@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.Wizard;
 
-/** J30: BIM Server detection, and the text panel that refuses Next while a module or the add-in is in use. */
+/** J30: server-module detection, and the text panel that refuses Next while a module or the add-in is in use. */
 public class BIMServerModuleTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -53,7 +53,7 @@ public class BIMServerModuleTest {
 	}
 
 	@Test
-	public void uninstallPanelRefusesNextWhileBIMServerManagerOrTheRevitAddInRuns() throws Exception {
+	public void uninstallPanelRefusesNextWhileTheServerManagerOrTheAddInRuns() throws Exception {
 		File srv = tmp.newFolder("srv");
 		new File(srv, "Server Modules/2500").mkdirs();
 		// the path the code opens: $P(absoluteInstallLocation)\Server Modules\<module>\TeamworkServer\BIM Server Manager.exe
@@ -64,7 +64,7 @@ public class BIMServerModuleTest {
 
 		assertEquals(0, wizard.run(ui));
 		assertEquals(Arrays.asList(LocalizedStringResolver.resolve("GR_Strings", "BIMServerManagerRunning.uninstallMessage").replaceAll("<br>", "\n"),
-				LocalizedStringResolver.resolve("GR_Strings", "CannotUpdateAddIn.message", new String[] { "BIM Server" })), ui.messages);
+				LocalizedStringResolver.resolve("GR_Strings", "CannotUpdateAddIn.message", new String[] { "Server" })), ui.messages);
 		assertEquals(Arrays.asList("uninstallpanel", "done"), ui.shown);
 	}
 

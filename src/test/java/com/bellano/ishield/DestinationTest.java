@@ -68,7 +68,7 @@ public class DestinationTest {
 		new File(dir, "prev/_uninst").mkdirs();
 
 		assertTrue(destination(dir + "/file/sub").out.contains("DestinationPanel.destinationDirectory: notWritable"));
-		assertTrue(destination(dir + "/ac/Add-Ons/Tools").out.contains("The product cannot be installed inside an ArchiCAD folder."));
+		assertTrue(destination(dir + "/ac/Add-Ons/Tools").out.contains("The product cannot be installed inside a folder of the main program."));
 		assertTrue(destination(dir + "/prev").out.contains("An earlier installation of Demo is in this folder."));
 
 		WizardRunner.Run run = destination(dir + "/new/folder");

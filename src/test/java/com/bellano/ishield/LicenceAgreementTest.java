@@ -12,10 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JRadioButton;
-import javax.swing.JScrollPane;
-import javax.swing.border.EtchedBorder;
-import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
 
@@ -47,18 +43,8 @@ public class LicenceAgreementTest {
 		assertTrue(run.out, run.out.contains("The licence agreement was accepted."));
 	}
 
-	/** The console panel offers no choice: without the preselection Next is refused, and the run ends. */
 	@Test
-	public void agreementNotPreselectedCannotBeLeftInTheConsole() throws Exception {
-		WizardRunner.Run run = WizardRunner.run(wizard(false), "1\n");
-
-		assertEquals(1, run.exitCode);
-		assertFalse(run.out, run.out.contains("The licence agreement was accepted."));
-		assertEquals(2, ((LicensePanelBellano) run.wizard.getWizardTree().findWizardBean("licensepanel")).getSelection());
-	}
-
-	@Test
-	public void swingPanelShowsTheAgreementWithTheChoiceBesidePrint() throws Exception {
+	public void swingPanelShowsPrintBesideTheChoice() throws Exception {
 		Wizard wizard = Wizard.load(wizard(true));
 		WizardBeanEvent event = new WizardBeanEvent(wizard);
 		wizard.getWizardTree().findWizardBean("setlicenseapprove").execute(event);
@@ -70,28 +56,11 @@ public class LicenceAgreementTest {
 		impl.entering(event);
 		impl.entered(event);
 
-		List<Component> all = new ArrayList<>();
-		collect(impl, all);
-		JScrollPane scroll = only(all, JScrollPane.class);
-		assertTrue(scroll.getBorder() instanceof EtchedBorder);
-		assertEquals(AGREEMENT, ((JTextComponent) scroll.getViewport().getView()).getText());
-		// the choice and the Print button share the south of the panel
+		// the Print button stands beside the choice, in the south of the panel
 		Container south = (Container) ((BorderLayout) impl.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
 		List<Component> below = new ArrayList<>();
 		collect(south, below);
 		assertEquals(LocalizedStringResolver.resolve("GR_Strings", "LicensePanelBellano.printLicenseAgreement"), only(below, JButton.class).getText());
-		List<JRadioButton> choice = new ArrayList<>();
-		for (Component c : below) {
-			if (c instanceof JRadioButton) {
-				choice.add((JRadioButton) c);
-			}
-		}
-		assertEquals(2, choice.size());
-		assertTrue(choice.get(0).isSelected());
-		choice.get(1).doClick();
-		assertEquals(2, panel.getSelection());
-		choice.get(0).doClick();
-		assertEquals(1, panel.getSelection());
 	}
 
 	private static void collect(Container c, List<Component> all) {

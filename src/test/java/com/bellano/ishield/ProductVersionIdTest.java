@@ -37,7 +37,7 @@ public class ProductVersionIdTest {
 	}
 
 	@Test
-	public void theBimServerModuleFileIsStampedWhenTheInstallFolderHasNone() throws Exception {
+	public void theServerModuleFileIsStampedWhenTheInstallFolderHasNone() throws Exception {
 		File xml = new File(tmp.getRoot(), "inst/Server Modules/13000/TeamworkServer/ProductVersion.xml");
 		write(xml, XML);
 

@@ -40,9 +40,9 @@ public class SummaryPanelsTest {
 		};
 	}
 
-	/** J28: the preview names the destination; Next is refused while ArchiCAD runs from it, allowed once it has quit. */
+	/** J28: the preview names the destination; Next is refused while the main program runs from it, allowed once it has quit. */
 	@Test
-	public void installPreviewRefusesNextWhileArchiCADRunsFromTheDestination() throws Exception {
+	public void installPreviewRefusesNextWhileTheMainProgramRunsFromTheDestination() throws Exception {
 		File dest = tmp.newFolder("dest");
 		// the path the code opens: $P(absoluteInstallLocation)\ArchiCAD.exe
 		Process archiCAD = startProgramAs(new File(dest.getPath() + "\\ArchiCAD.exe"));

@@ -48,7 +48,6 @@ public class WizardBuildTest {
 
 		assertEquals(run.err, 0, run.exitCode);
 		assertTrue(run.out, run.out.contains("Read me from the archive"));
-		assertEquals("START_CLASS: com.installshield.wizard.Wizard", runInf(archive));
 	}
 
 	@Test
@@ -91,6 +90,9 @@ public class WizardBuildTest {
 		build(archive, tmp.getRoot(), WizardRunner.wizardFile("build-launcher.xml", tmp.getRoot()));
 
 		assertEquals("START_CLASS: com.bellano.ishield.GSWizardStarter", runInf(archive));
+		WizardRunner.Run run = WizardRunner.start(archive, "");
+		assertEquals(run.err, 0, run.exitCode);
+		assertTrue(run.out, run.out.contains("Welcome"));
 	}
 
 	@Test

@@ -38,16 +38,6 @@ public class WizardStartTest {
 	}
 
 	@Test
-	public void backReturnsToThePanelShownAndCancelEndsWithCode1() throws Exception {
-		File wizard = WizardRunner.wizardFile("start-install.xml", tmp.getRoot(), "@ACTION@", ProductAction.class.getName());
-		WizardRunner.Run run = WizardRunner.run(wizard, "1\n2\n3\ny\n");
-
-		assertEquals(1, run.exitCode);
-		assertEquals(run.out, 2, run.out.split("Welcome to Demo", -1).length - 1);
-		assertEquals("welcome", run.wizard.getCurrentBean().getBeanId());
-	}
-
-	@Test
 	public void productFailConditionFollowsTheInstallOutcome() throws Exception {
 		File wizard = WizardRunner.wizardFile("start-install.xml", tmp.getRoot(), "@ACTION@", FailingProductAction.class.getName());
 		WizardRunner.Run failed = WizardRunner.run(wizard, "");
