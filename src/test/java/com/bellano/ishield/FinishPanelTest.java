@@ -79,7 +79,8 @@ public class FinishPanelTest {
 		write(new File(tmp.getRoot(), "dest/ProductVersion.xml"), "<productversion><buildnumber>4200</buildnumber></productversion>");
 		assertEquals("without Updater.dat", "Thank you.", finishText(panel, "false", ""));
 		write(new File(tmp.getRoot(), "dest/Uninstall.AC/Updater.dat"), "<AC12-HOTFIX3-4200>");
-		assertEquals(done + gr("NewerArchiCADThanProductWarning.message", "12", "Demo", "3", "4200", "12", "Demo") + click,
+		assertEquals(done + "The main program 12 on this computer has been updated with hotfix 3 (build 4200), which is newer than the main"
+				+ " program's build this Demo was made for. To be sure that Demo works well, install the latest Demo for the main program 12." + click,
 				finishText(panel, "false", ""));
 		write(new File(tmp.getRoot(), "dest/ProductVersion.xml"), "<productversion><buildnumber>4000</buildnumber></productversion>");
 		assertEquals("not newer", "Thank you.", finishText(panel, "false", ""));
