@@ -78,8 +78,8 @@ public class FileUtils
 		}
 		// Find a relative path of a child
 		StringBuffer sb = new StringBuffer();
-		// Names are appended from the leaf upward; for parent "/p" and child "/p/x/y" the buffer
-		// holds "y" then the separator then "x", giving "y/x".
+		// Names are prepended from the leaf upward; for parent "/p" and child "/p/x/y" the buffer
+		// holds "y", then "x" and the separator are put in front, giving "x/y".
 		sb.append(child.getName());
 
 		while ((child = child.getParentFile()) != null)
@@ -89,8 +89,8 @@ public class FileUtils
 			{
 				return new File(sb.toString());
 			}
-			sb.append(File.separator);
-			sb.append(child.getName());
+			sb.insert(0, File.separator);
+			sb.insert(0, child.getName());
 		}
 		// Null is returned both for an equal pair and for a child that is not under the parent.
 		return null;
