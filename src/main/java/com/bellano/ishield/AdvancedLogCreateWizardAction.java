@@ -153,6 +153,7 @@ public void execute(WizardBeanEvent event) {
 		}
 		// Features are appended to the bufferFeaturesComponents field, and execute copies the
 		// whole field into the file.
+		bufferFeaturesComponents = "";
 		getFeaturesComponents();
 		buffer += bufferFeaturesComponents;
 
@@ -307,6 +308,7 @@ public void execute(WizardBeanEvent event) {
 				gsLogAll.log("AdvancedLogCreateWizardAction (" + getBeanId() + "): buffer: " + loggedBuffer);
 			}
 		} catch (java.io.IOException ex) {
+			logEvent(this, "err", ex);
 		}
 	}
 

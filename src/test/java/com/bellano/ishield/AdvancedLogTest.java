@@ -36,9 +36,10 @@ public class AdvancedLogTest {
 		File wizard = packageWizard();
 		String out = tmp.getRoot() + "/out";
 
-		// setup type, shortcuts, work environment (company standard), library, templates, key, reboot, package folder
+		// setup type, shortcuts, work environment (company standard), library, templates, key, reboot, package folder,
+		// then back from the end and forward again, which records once more
 		WizardRunner.Run run = WizardRunner.startIn(new File(tmp.getRoot(), "installer"), wizard,
-				"\n\n2\n\n\n\n\n\n" + out + "\n\n\n");
+				"\n\n2\n\n\n\n\n\n" + out + "\n\n2\n\n\n\n\n");
 
 		assertEquals(run.err, 0, run.exitCode);
 		assertTrue(run.out, run.out.contains("Folder: [" + System.getProperty("user.home") + "]"));
