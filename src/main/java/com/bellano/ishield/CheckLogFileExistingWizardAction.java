@@ -256,7 +256,7 @@ public class CheckLogFileExistingWizardAction extends WizardAction {
 
 		        			// An existing templates folder with no file ending in ".TPL" (any
 		        			// case) is reported the same way as a missing folder.
-		        			if (files.length == 0) { // folder exists but no any .TPL file
+		        			if (files == null || files.length == 0) { // folder exists but no any .TPL file
 		        				if (stringBuffer.length() == 0)
 		    						stringBuffer = "$L(GR_Strings, InstallByAdvancedLogFileCannotBeProcessed.message, $P(displayName))";
 		            			stringBuffer += "<ul><li>$L(GR_Strings, InstallByAdvancedLogFileCannotBeProcessed.missingTemplatesMessage)</ul>";
