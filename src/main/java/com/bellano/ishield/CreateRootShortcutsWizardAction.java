@@ -104,7 +104,9 @@ public class CreateRootShortcutsWizardAction extends WizardAction
                                     true);
                     dservice = (DesktopService)getService("desktopService");
             } catch (ServiceException gssex) {
+                    logEvent(this, "err", gssex);
             } catch (GSServiceException gssex) {
+                    logEvent(this, "err", gssex);
             }
 		} else {
             try {
@@ -121,7 +123,7 @@ public class CreateRootShortcutsWizardAction extends WizardAction
 				String command = parts[1];
 				String name = parts[2];
 				//Create Product Shortcut for Desktop only if the component is installed
-				if (IsComponentInstalled(componentID)==true) {
+				if (IsComponentInstalled(componentID)==true && (OS.isMacOSX() || dservice!=null)) {
 					if(!OS.isMacOSX()) {
 						String commandFullPath = resolveString(command);
 						commandFullPath = commandFullPath.replace("/","\\");
