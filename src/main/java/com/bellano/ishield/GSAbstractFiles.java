@@ -2689,7 +2689,7 @@ public boolean ignorableMultipleMatch( String searchedFile ) {
 						                                                // version is higher, or when it is equal and the
 						                                                // installed build is higher. If the dot or the
 						                                                // brackets are missing, toInstall stays true.
-						                                                int posDot = longVersionString.indexOf( "." );
+						                                                int posDot = longVersionString != null ? longVersionString.indexOf( "." ) : -1;
 						                                                if ( posDot != -1 ) {
 						                                                        String versionString = longVersionString.substring( 0, posDot );
 
