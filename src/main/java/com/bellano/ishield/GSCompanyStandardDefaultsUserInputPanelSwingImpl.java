@@ -98,9 +98,9 @@ public class GSCompanyStandardDefaultsUserInputPanelSwingImpl extends GSUserInpu
     public void exiting(final WizardBeanEvent wizardbeanevent)
     {
         super.exiting(wizardbeanevent);
-        // Re-evaluated on leaving so the shared Next button is not left disabled for the next
+        // Enabled again on leaving so the shared Next button is not left disabled for the next
         // panel because of this panel's warning state.
-        updateNextButtonEnabled();
+        setNextButtonEnabled(true);
     }
 
     @Override
