@@ -578,9 +578,10 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     private void setDestinationStatus() {
     	// This refreshes the inline message and the Next button without opening a dialog. A
     	// non-system volume turns Next off, whatever the read-only state. Next is enabled again
-    	// only on the non-read-only path, and only when empty-folder checking is on.
+    	// only on the non-read-only path, when empty-folder checking is on or only the system
+    	// volume is allowed.
     	if( getDestinationPanel().getOnlySystemVolume() && !systemVolumeSelected() ){
-			if( OS.isMacOSX() )
+			if( OS.isMacOSX() && !getDestinationPanel().getWindowsStyle() )
 			{
 				m_jMessageLabel.setForeground( Color.red );
 		        m_jMessageLabel.setText( com.installshield.util.LocalizedStringResolver.resolve("GR_Strings", "GSDestinationPanel.destinationNonSystemVolumeMac", new String[] {m_jAppFolderLabel.getText(),m_jInstallFolderLabel.getText()} ) );
@@ -616,6 +617,8 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
 		        }
 	            if (getDestinationPanel().getCheckEmptyDestinationDirectory())
     		        setNextButtonEnabled( empty );
+	            else if (getDestinationPanel().getOnlySystemVolume())
+	            	setNextButtonEnabled( true );
 	        }
 	        //
 			revalidate();
