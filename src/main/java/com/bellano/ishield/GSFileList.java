@@ -228,7 +228,7 @@ public class GSFileList {
 				} else if (matches.isEmpty()) {
 					return null;
 				} else {
-					throw new RuntimeException("Not executed multiple matches: " + matches);
+					throw new MulipleMatchesException(matches, file, toPath(file));
 				}
 			} else {
 				if (matches.size() == 1) {
@@ -236,7 +236,7 @@ public class GSFileList {
 				} else if (matches.isEmpty()) {
 					return null;
 				} else {
-					throw new RuntimeException("Not executed multiple matches: " + matches);
+					throw new MulipleMatchesException(matches, file, toPath(file));
 				}
 			}
 		}

@@ -42,7 +42,7 @@ public class ComponentLocationsTest {
 	}
 
 	@Test
-	public void referenceIsNarrowedByItsFoldersClimbsForEachParentPrefixAndTurnsOffWhenMissing() throws Exception {
+	public void referenceIsNarrowedByItsFoldersClimbsForEachParentPrefixAndTurnsOffWhenMissingOrAmbiguous() throws Exception {
 		new File(dir, "product/z").mkdirs();
 		new File(dir, "product/z/ref.txt").createNewFile();
 		new File(dir, "product/w/deep").mkdirs();
@@ -51,6 +51,7 @@ public class ComponentLocationsTest {
 		assertTrue(run("y/ref.txt").out.contains("cRef true " + dir + "/product/x/y,"));
 		assertTrue(run("..\\mark.txt").out.contains("cRef true " + dir + "/product/w,"));
 		assertTrue(run("none.txt").out.contains("cRef false " + dir + "/product,"));
+		assertTrue(run("ref.txt").out.contains("cRef false " + dir + "/product,"));
 	}
 
 	@Test
