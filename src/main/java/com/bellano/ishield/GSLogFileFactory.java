@@ -16,9 +16,11 @@ public class GSLogFileFactory {
 	 */
 	private HashMap m_logFiles = new HashMap();
 	private GSLogFileFactory() {
-		// Runs when the singleton is first made, so a version set earlier is cleared back to
-		// empty.
-		m_versionThousandForm = "";
+		// Runs when the singleton is first made; a version set earlier is kept, otherwise it
+		// defaults to empty.
+		if (m_versionThousandForm == null) {
+			m_versionThousandForm = "";
+		}
 	}
 	private synchronized GSLogFile getLogFileImpl(File file) {
 		if (file == null) {
