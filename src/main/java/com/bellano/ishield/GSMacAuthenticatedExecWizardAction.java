@@ -331,7 +331,7 @@ public class GSMacAuthenticatedExecWizardAction extends AsynchronousWizardAction
 		
 		if (waitForCompletion)
 		{
-			while (processExec == null || processExec.getStatus() == AuthProcessExec.NOT_STARTED)
+			while (processExecThread.isAlive() && (processExec == null || processExec.getStatus() == AuthProcessExec.NOT_STARTED))
 			{
 				try
 				{
@@ -341,6 +341,10 @@ public class GSMacAuthenticatedExecWizardAction extends AsynchronousWizardAction
 				{
 					throw new Error();
 				}
+			}
+			if (processExec == null)
+			{
+				return;
 			}
 			if ( ownWaitForCompletion == false )
 			{
@@ -376,7 +380,7 @@ public class GSMacAuthenticatedExecWizardAction extends AsynchronousWizardAction
 		}
 		else
 		{
-			while (processExec == null || !processExec.getProcessStarted())
+			while (processExecThread.isAlive() && (processExec == null || !processExec.getProcessStarted()))
 			{
 				try
 				{
