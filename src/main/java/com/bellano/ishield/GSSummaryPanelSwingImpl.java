@@ -75,7 +75,8 @@ public class GSSummaryPanelSwingImpl extends SummaryPanelSwingImpl
     	File uninstallFolder = new File(resolveString("$P(absoluteInstallLocation)"));
     	// listFiles is called twice, so n comes from the first listing and may differ from
     	// files.length if the folder changes in between.
-    	int n = uninstallFolder.listFiles().length;
+    	File listing[] = uninstallFolder.listFiles();
+    	int n = listing == null ? 0 : listing.length;
     	if (n > 0)
     	{
     		File files[] = uninstallFolder.listFiles();

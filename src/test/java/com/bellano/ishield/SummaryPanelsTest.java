@@ -110,5 +110,12 @@ public class SummaryPanelsTest {
 		assertEquals(run.err, 0, run.exitCode);
 		assertFalse(uninstaller.exists());
 		assertTrue(new File(dest, "leftover.txt").exists());
+
+		// an uninstall that took the whole folder away leaves nothing to warn about
+		for (File f : dest.listFiles()) {
+			f.delete();
+		}
+		assertTrue(dest.delete());
+		assertEquals("", summary.getUndeletedWarningText());
 	}
 }
