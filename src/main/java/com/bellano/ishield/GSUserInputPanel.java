@@ -170,7 +170,7 @@ private boolean validateWriteableDestinationFolder() {
                 //
                 // Verify destination directory is not blank.
                 //
-                if (StringUtils.isWhitespace(destination)) {
+                if (StringUtils.isWhitespace(resolveString(fields[i].getValue()))) {
                     showLocalizedErrorMessage("com.installshield.product.i18n.ProductResources", "DestinationPanel.destinationDirectory", "DestinationPanel.specifyDirectory");
                     return false;
                 }

@@ -30,7 +30,7 @@ public class UserInputPanelsTest {
 	}
 
 	@Test
-	public void folderPanelRefusesNextUntilTheFolderCanBeWritten() throws Exception {
+	public void folderPanelRefusesNextUntilAFolderIsGivenThatCanBeWritten() throws Exception {
 		File dir = tmp.getRoot();
 		Files.write(new File(dir, "file.txt").toPath(), "x".getBytes("US-ASCII"));
 		File wizard = WizardRunner.wizardFile("input-general.xml", dir);
@@ -38,10 +38,13 @@ public class UserInputPanelsTest {
 		String notWritable = LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "notWritable",
 				new String[] { dir + "/file.txt/sub" });
 
+		// the folder starts blank, then the answers: a '!', a path under a file, a new folder
 		WizardRunner.Run run = WizardRunner.run(wizard,
-				"1\n" + dir + "/a!b\n1\n" + dir + "/file.txt/sub\n1\n" + dir + "/backup/new\n1\n1\n");
+				"1\n\n1\n" + dir + "/a!b\n1\n" + dir + "/file.txt/sub\n1\n" + dir + "/backup/new\n1\n1\n",
+				w -> ((GSUserInputPanel) w.getWizardTree().findWizardBean("folderpanel")).getFields()[1].setValue(""));
 
 		assertEquals(0, run.exitCode);
+		assertTrue(run.out, run.out.contains(": DestinationPanel.specifyDirectory"));
 		assertTrue(run.out, run.out.contains(": " + invalid));
 		assertTrue(run.out, run.out.contains(": " + notWritable));
 		GSUserInputPanel panel = (GSUserInputPanel) run.wizard.getWizardTree().findWizardBean("folderpanel");
