@@ -134,16 +134,18 @@ public class GSWizardStarter
 		{
 			throw new IOException("Failed to rename installer archive file.");
 		}
-		// Deletion on exit covers the case where the copy fails and the delete at the end of the
-		// try is never reached.
+		// Deletion on exit covers the case where neither the delete at the end of the try nor
+		// the restore in the finally takes place.
 		newFile.deleteOnExit();
 
 		// Now go through and repackage the entries of the original archive
-		ZipFile jarFile = new ZipFile(newFile);
+		ZipFile jarFile = null;
 		
 		ZipOutputStream zout = null;
+		boolean done = false;
 		try
 		{
+			jarFile = new ZipFile(newFile);
 			zout = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(archiveFile),32*1024));
 
 			byte[] buf = new byte[4096];
@@ -153,12 +155,23 @@ public class GSWizardStarter
 				ZipEntry zipEntry = (ZipEntry)ent.nextElement();
 				if(zipEntry != null)
 				{
-					// Sizes and CRC are not copied, so the stream works them out; a STORED entry
-					// without them makes putNextEntry throw.
+					// Sizes and CRC are copied for STORED entries, which need them; a STORED
+					// run.inf is rewritten DEFLATED since its content changes.
 					ZipEntry newEntry = new ZipEntry(zipEntry.getName());
 					newEntry.setComment(zipEntry.getComment());
 					newEntry.setExtra(zipEntry.getExtra());
 					newEntry.setMethod(zipEntry.getMethod());
+					if(zipEntry.getMethod() == ZipEntry.STORED)
+					{
+						if(zipEntry.getName().equals("run.inf"))
+							newEntry.setMethod(ZipEntry.DEFLATED);
+						else
+						{
+							newEntry.setSize(zipEntry.getSize());
+							newEntry.setCompressedSize(zipEntry.getCompressedSize());
+							newEntry.setCrc(zipEntry.getCrc());
+						}
+					}
 					
 					// Add the new entry to the new output stream
 					zout.putNextEntry(newEntry);
@@ -187,6 +200,8 @@ public class GSWizardStarter
 				}
 			}
 
+			zout.close();
+			done = true;
 			//If all went well, delete the original orig file
 			newFile.delete();
 		}
@@ -203,6 +218,12 @@ public class GSWizardStarter
 			{
 				try{ zout.close(); }
 				catch( IOException ex ){}
+			}
+
+			if(!done)
+			{
+				archiveFile.delete();
+				newFile.renameTo(archiveFile);
 			}
 		}
 	}

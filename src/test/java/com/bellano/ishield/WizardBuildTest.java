@@ -153,13 +153,13 @@ public class WizardBuildTest {
 		assertEquals(output, 0, p.waitFor());
 	}
 
-	private static String runInf(File archive) throws Exception {
+	static String runInf(File archive) throws Exception {
 		try (ZipFile zip = new ZipFile(archive)) {
 			return read(zip.getInputStream(zip.getEntry("run.inf"))).split("\r?\n")[0];
 		}
 	}
 
-	private static String read(InputStream in) throws Exception {
+	static String read(InputStream in) throws Exception {
 		try (Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
 		}
