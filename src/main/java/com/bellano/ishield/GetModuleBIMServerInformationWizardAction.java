@@ -851,14 +851,14 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 				return;
 
 			String dataFolder = getValueFromPlistFile(preferencesPath, "/BIM Server/datafolder");
-			if(dataFolder.indexOf("Server Modules/") != -1)
+			if(dataFolder == null || dataFolder.indexOf("Server Modules/") != -1)
 				return;
 					
 			if(!new File(dataFolder).exists())
 				return;
 
 			String registered = getValueFromPlistFile(preferencesPath, "/BIM Server/registered");
-			if(registered.equals(""))
+			if(registered == null || registered.equals(""))
 				return;
 					
 			String productVersionXmlPath = dataFolder + "/ProductVersion.xml";
