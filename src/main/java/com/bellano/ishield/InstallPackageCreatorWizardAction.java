@@ -63,11 +63,10 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 			if (threadCopy != null) {
 				threadCopy.start();
 
-				// The loop ends only when the copy thread's byte count reaches the total gathered
-				// by collectFiles; if a file is skipped or copies short (ignored IOException in
-				// copyFile), current never reaches full and this loop keeps polling until a cancel
-				// arrives.
-				while (getCurrent() < full) {
+				// The loop ends when the copy thread's byte count reaches the total gathered
+				// by collectFiles or when the copy thread has ended, so a file that is skipped or
+				// copies short (ignored IOException in copyFile) does not keep it polling.
+				while (getCurrent() < full && threadCopy.isAlive()) {
 					suspended = getState().isSuspended();
 					checkCanceled();
 
@@ -231,9 +230,8 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 				File file = new File(targetPath);
 				setFileAttributes(file, fileAttributes);
 			} catch (IOException e) {
-				// A failed resource copy abandons initialize entirely, leaving the file lists
-				// unset for the copy thread.
-				return;
+				// A failed resource copy is logged and the remaining setup continues.
+				logEvent(this, "err", e);
 			}
 		}
 
@@ -525,8 +523,10 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 			for (int i = 0; i < installerAppFiles.size(); i++) {
 				installerAppFilesStringArray[i] = (String) installerAppFiles
 						.get(i);
-				int attributeBits = ((FileAttributes) installerAppFilesAttributes
-						.get(i)).getAttributes();
+				FileAttributes fileAttributes = (FileAttributes) installerAppFilesAttributes
+						.get(i);
+				int attributeBits = (fileAttributes != null ? fileAttributes
+						: new FileAttributes()).getAttributes();
 				installerAppFilesAttributesStringArray[i] = new Integer(
 						attributeBits).toString();
 			}
