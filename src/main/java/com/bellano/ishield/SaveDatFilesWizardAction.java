@@ -44,10 +44,10 @@ public class SaveDatFilesWizardAction extends WizardAction
 		uninstallFolderPath = uninstallFolderPath + "/" + this.getUninstallerFolderName();
 
 		File uninstallFolder = new File(uninstallFolderPath);
-		// The count is taken from one listFiles call and the array from another, so both loops
-		// assume the folder does not change in between.
-		int fileNum = uninstallFolder.listFiles().length;
+		// The count and the array come from one listFiles call, which gives null when the
+		// folder does not exist; both loops then do nothing.
 		File[] files = uninstallFolder.listFiles();
+		int fileNum = (files == null) ? 0 : files.length;
 
 		for (int i = 0; i < fileNum; i++) {
 			String name = files[i].getName();
