@@ -42,8 +42,11 @@ public class SetFinishUserInputPanelTextWizardActionForNewerArchiCADThanProduct 
 
 		// Check if the installed AC is newer
 		String archiCADBuildNumber = getArchiCADBuildNumber();
-		// Both values must parse as integers; an empty buildNumber, or an empty or null result
-		// from getArchiCADBuildNumber, throws NumberFormatException here.
+		if (archiCADBuildNumber == null || archiCADBuildNumber.length() == 0) {
+			return;
+		}
+		// Both values must parse as integers; an empty or null result from getArchiCADBuildNumber
+		// skips the comparison, while an empty buildNumber throws NumberFormatException here.
 		if (Integer.parseInt(archiCADBuildNumber) <= Integer.parseInt(buildNumber)) {
 			return;
 		}
