@@ -68,8 +68,7 @@ public class SetupTypeBellano implements PropertyAccessible
 	}
 
 	/**
-	 * This constructor does not set enabled or visible, so both stay false, unlike the no-argument
-	 * constructor where both are true.
+	 * This constructor sets enabled and visible to true, as the no-argument constructor does.
 	 */
 	public SetupTypeBellano( String id, 
 							    String displayName, 
@@ -85,6 +84,8 @@ public class SetupTypeBellano implements PropertyAccessible
 		
 		setIconSource( iconSource );
 		setIconTarget( iconTarget );
+		this.enabled = true;
+		this.visible = true;
 	}
 	
 	public boolean equals( Object obj )
