@@ -239,11 +239,12 @@ public class SwingTextBellano extends JPanel implements KeyListener
     private void reset()
     {
         // Rebuilds only when already displayed; otherwise addNotify applies the new settings
-        // later. The rebuilt UI does not get the text again here.
+        // later. The rebuilt UI is given the stored text again here.
         if(ui != null)
         {
             remove(ui);
             add(ui = createUI(), "Center");
+            setTextImpl(text);
             validate();
             repaint();
         }
@@ -292,7 +293,7 @@ public class SwingTextBellano extends JPanel implements KeyListener
             if(component instanceof JTextArea)
             {
                 ((JTextArea)component).setText(s);
-                ((JTextArea)component).setCaretPosition(1);
+                ((JTextArea)component).setCaretPosition(Math.min(1, ((JTextArea)component).getDocument().getLength()));
                 ((JTextArea)component).getAccessibleContext().setAccessibleName(getAccessibleContext().getAccessibleName());
             }
         } else
