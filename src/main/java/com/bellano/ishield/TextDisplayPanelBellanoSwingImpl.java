@@ -46,6 +46,7 @@ public class TextDisplayPanelBellanoSwingImpl extends GSDefaultSwingWizardPanelI
 
 		text.getAccessibleContext().setAccessibleName(resolveString(getTDP().getDescription()));
 
+		text.getEditorPane().removeHyperlinkListener(this);
 		text.getEditorPane().addHyperlinkListener(this);
 	}
 
