@@ -25,8 +25,7 @@ public class VolumeInfo
 
 	/**
 	 * Equality compares the volume name only, ignoring case; byte counts are ignored. hashCode is
-	 * not overridden to match, so these objects do not behave consistently in hash-based
-	 * collections.
+	 * overridden to match, so equal objects have equal hash codes.
 	 */
 	public boolean equals( Object o )
 	{
@@ -37,6 +36,19 @@ public class VolumeInfo
 		} else {
 			return false;
 		}
+	}
+
+	public int hashCode()
+	{
+		int h = 0;
+		if (m_volumeName != null)
+		{
+			for (int i = 0; i < m_volumeName.length(); i++)
+			{
+				h = 31 * h + Character.toLowerCase( Character.toUpperCase( m_volumeName.charAt( i ) ) );
+			}
+		}
+		return h;
 	}
 
 	public String toString()
