@@ -60,7 +60,7 @@ public class BrowserLauncher
 					  }
 
 					  command = fullCommand.substring(1,posclosequotes);
-					  parameter = fullCommand.substring(posclosequotes+2);
+					  parameter = fullCommand.substring(Math.min(posclosequotes+2, fullCommand.length()));
 				  } else {
 					  // Unquoted, the command runs through ".exe"; the parameter starts one
 					  // character after it.
@@ -68,7 +68,7 @@ public class BrowserLauncher
 					  if (posdotexe == -1)
 						  return;
 					  command = fullCommand.substring(0,posdotexe+4);
-					  parameter = fullCommand.substring(posdotexe+5);
+					  parameter = fullCommand.substring(Math.min(posdotexe+5, fullCommand.length()));
 				  }
 
 				  if (command.length()!=0) {
