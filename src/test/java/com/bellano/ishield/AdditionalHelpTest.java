@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J36: the add-on rows of the main program's help page, written in the page's own encoding. */
+/** The add-on rows of the main program's help page, written in the page's own encoding. */
 public class AdditionalHelpTest {
 
 	private static final Charset CP1250 = Charset.forName("windows-1250");

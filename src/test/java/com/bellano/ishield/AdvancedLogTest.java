@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J06: the choices made on the panels are recorded, and the install package is made; J07: a
+ * The choices made on the panels are recorded, and the install package is made; a
  * recorded file in the working folder is replayed.
  */
 public class AdvancedLogTest {

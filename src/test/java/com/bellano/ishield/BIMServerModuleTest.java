@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.Wizard;
 
-/** J30: server-module detection, and the text panel that refuses Next while a module or the add-in is in use. */
+/** Server-module detection, and the text panel that refuses Next while a module or the add-in is in use. */
 public class BIMServerModuleTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

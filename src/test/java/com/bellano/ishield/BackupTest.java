@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.installshield.util.LocalizedStringResolver;
 
-/** J24: the listed files and folders moved into the dated backup folder with its list file, or all put back. */
+/** The listed files and folders moved into the dated backup folder with its list file, or all put back. */
 public class BackupTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.service.system.SystemUtilService;
 
-/** J34: the Run.dat / UnRun.dat command lists of the uninstaller folder, and its .dat files across a reinstall. */
+/** The Run.dat / UnRun.dat command lists of the uninstaller folder, and its .dat files across a reinstall. */
 public class CommandListsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

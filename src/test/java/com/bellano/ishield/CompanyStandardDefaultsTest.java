@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.product.service.product.ProductService;
 import com.installshield.wizard.Wizard;
 
-/** J23: the company standard defaults folder, the copy actions pointed at it, the defaults file, and the later install. */
+/** The company standard defaults folder, the copy actions pointed at it, the defaults file, and the later install. */
 public class CompanyStandardDefaultsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J14: the install location and component locations from a reference file, a mask or a record. */
+/** The install location and component locations from a reference file, a mask or a record. */
 public class ComponentLocationsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -17,7 +17,7 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizardx.panels.UserInputFieldChoice;
 import com.installshield.wizardx.panels.UserInputPanel;
 
-/** J21: the default library and the templates found in the install folder, "factory" or "keep". */
+/** The default library and the templates found in the install folder, "factory" or "keep". */
 public class DefaultLibraryTemplatesTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J37: the listed files and folders deleted under each destination, then the empty "Resources Disabled" folders. */
+/** The listed files and folders deleted under each destination, then the empty "Resources Disabled" folders. */
 public class DeleteSectionTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

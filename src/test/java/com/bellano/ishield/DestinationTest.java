@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J10: the host program of an add-on and a destination inside it; J13: the destination panel's checks. */
+/** The host program of an add-on and a destination inside it; the destination panel's checks. */
 public class DestinationTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J33: the environment conditions answer from the install folder, a file, and (macOS) the output of
+ * The environment conditions answer from the install folder, a file, and (macOS) the output of
  * "id -p" and "sw_vers -productVersion", made-up commands here that print what the test gives.
  */
 public class EnvironmentConditionsTest {

@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.installshield.product.ProductTree;
 
-/** J15: the feature panel over the product tree: selection, installed state, required space. */
+/** The feature panel over the product tree: selection, installed state, required space. */
 public class FeaturePanelTest {
 
 	private static final long KB = 1024;

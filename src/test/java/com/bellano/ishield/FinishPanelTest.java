@@ -15,7 +15,7 @@ import com.installshield.product.wizardbeans.WelcomePanel;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.Wizard;
 
-/** J25 and J26: the installed-files check and the texts of the finish panel. */
+/** The installed-files check and the texts of the finish panel. */
 public class FinishPanelTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -25,7 +25,7 @@ public class FinishPanelTest {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** J25: a listed file of the installed component that is missing turns the finish panel on; its Finish ends the wizard. */
+	/** A listed file of the installed component that is missing turns the finish panel on; its Finish ends the wizard. */
 	@Test
 	public void missingInstalledFileIsNamedOnTheFinishPanel() throws Exception {
 		File component = new File(tmp.getRoot(), "dest/c");
@@ -64,7 +64,7 @@ public class FinishPanelTest {
 		return LocalizedStringResolver.resolve("GR_Strings", key, args);
 	}
 
-	/** J26: each finish text in the cases its action names. */
+	/** Each finish text in the cases its action names. */
 	@Test
 	public void finishTextsFollowSetupTypeAndInstalledBuild() throws Exception {
 		String done = gr("FinishUserInputPanel.description", "Demo") + "<p>";

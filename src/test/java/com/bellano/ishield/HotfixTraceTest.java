@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J35: the traces of hotfixes: warnings before add and repair, the updater's files undone, Auto.dat
+ * The traces of hotfixes: warnings before add and repair, the updater's files undone, Auto.dat
  * and the end block of the automatic hotfix log.
  */
 public class HotfixTraceTest {

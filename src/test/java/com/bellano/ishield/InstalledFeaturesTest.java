@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J16: installed features and components preselected or turned off, and the conditions on the product tree. */
+/** Installed features and components preselected or turned off, and the conditions on the product tree. */
 public class InstalledFeaturesTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.installshield.product.SoftwareObject;
 
-/** J08: the installed release found decides fresh, repair or update; J09: the run prepared for it. */
+/** The installed release found decides fresh, repair or update; the run prepared for it. */
 public class InstalledReleaseTest {
 
 	private static final String UID = "33333333333333333333333333333300";

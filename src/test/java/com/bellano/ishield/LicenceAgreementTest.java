@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 
-/** J04: the licence agreement panel with its Print button, and the action that preselects acceptance. */
+/** The licence agreement panel with its Print button, and the action that preselects acceptance. */
 public class LicenceAgreementTest {
 
 	static final String AGREEMENT = "LICENCE AGREEMENT\n\n1. The licensee may use the software on one computer.\n";

@@ -22,7 +22,7 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 
 /**
- * J02: the licence key panel, its presetting actions and saving the licence file. Every key here
+ * The licence key panel, its presetting actions and saving the licence file. Every key here
  * is made up, so the licence check refuses it.
  */
 public class LicenceKeyTest {

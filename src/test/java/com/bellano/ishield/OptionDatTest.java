@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J12: the installed option in <uninstaller folder>/Option.dat, the features it keeps on, the option written back. */
+/** The installed option in <uninstaller folder>/Option.dat, the features it keeps on, the option written back. */
 public class OptionDatTest {
 
 	private static final String LITE_CHILD = "11111111111111111111111111111106";

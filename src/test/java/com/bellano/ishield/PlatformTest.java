@@ -21,7 +21,7 @@ public class PlatformTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** J38: the privileged copy is handed to the authentication service, which cannot raise privileges here. */
+	/** The privileged copy is handed to the authentication service, which cannot raise privileges here. */
 	@Test
 	public void privilegedCommandIsHandedToTheAuthenticationServiceAndRefused() throws Exception {
 		write(new File(tmp.newFolder("Programs"), "RunPrivileged"), "#!/bin/sh\n");

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J31: ProductVersion.xml gets one unique <ID> line. */
+/** ProductVersion.xml gets one unique <ID> line. */
 public class ProductVersionIdTest {
 
 	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<productversion>\r\n  <build>1234</build>\r\n</productversion>\r\n";

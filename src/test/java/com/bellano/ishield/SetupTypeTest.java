@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J11: the setup-type panel, the actions that choose a type or show "advanced", the condition on the choice. */
+/** The setup-type panel, the actions that choose a type or show "advanced", the condition on the choice. */
 public class SetupTypeTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** J17 shortcut panel and start-menu folder, J18 shortcuts made and removed, J19 the update check. */
+/** The shortcut panel and start-menu folder, the shortcuts made and removed, the update check. */
 public class ShortcutsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -46,7 +46,7 @@ public class ShortcutsTest {
 		return ((ShortcutPanelBellano) run.wizard.getWizardTree().findWizardBean("shortcutpanelgraphisoft")).getShortcuts();
 	}
 
-	/** J17: only the shortcuts of components to install are listed; later beans read the start-menu folder. */
+	/** Only the shortcuts of components to install are listed; later beans read the start-menu folder. */
 	@Test
 	public void panelListsShortcutsOfComponentsToInstallAndTheStartMenuFolderIsRead() throws Exception {
 		WizardRunner.Run run = panel("true", "false", "false", "false", "false", "typical", "");
@@ -102,7 +102,7 @@ public class ShortcutsTest {
 		return new File(tmp.getRoot(), name).exists();
 	}
 
-	/** J18: paths are joined with backslashes as the Windows branch joins them (one file name here). */
+	/** Paths are joined with backslashes as the Windows branch joins them (one file name here). */
 	@Test
 	public void shortcutsAreMadeWhereTheRegistrySaysListedForTheUninstallerAndRemoved() throws Exception {
 		tmp.newFolder("inst", "_uninst");
@@ -155,7 +155,7 @@ public class ShortcutsTest {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/update.html";
 	}
 
-	/** J19: an answer that an update exists marks the shortcut with the update icon. */
+	/** An answer that an update exists marks the shortcut with the update icon. */
 	@Test
 	public void updateAnswerPutsTheRemarkOnTheUpdateShortcut() throws Exception {
 		String url = serverUrl();

@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.Wizard;
 
-/** J28 and J29: install preview with its running-program check, install and uninstall summaries. */
+/** Install preview with its running-program check, install and uninstall summaries. */
 public class SummaryPanelsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -40,7 +40,7 @@ public class SummaryPanelsTest {
 		};
 	}
 
-	/** J28: the preview names the destination; Next is refused while the main program runs from it, allowed once it has quit. */
+	/** The preview names the destination; Next is refused while the main program runs from it, allowed once it has quit. */
 	@Test
 	public void installPreviewRefusesNextWhileTheMainProgramRunsFromTheDestination() throws Exception {
 		File dest = tmp.newFolder("dest");
@@ -57,13 +57,13 @@ public class SummaryPanelsTest {
 				new String[] { dest.getPath() })), ui.messages);
 		assertEquals(Arrays.asList("checkrunningarchicadtextdisplaypanelgraphisoft", "summary", "done"), ui.shown);
 
-		// J29: the install summary names the destination and the visible features to be installed
+		// The install summary names the destination and the visible features to be installed
 		String summary = ((SummaryPanelBellano) wizard.getWizardTree().findWizardBean("summary")).getSummary();
 		assertTrue(summary, summary.contains(dest.getPath()) && summary.contains("Core files"));
 		assertFalse(summary, summary.contains("Extras") || summary.contains("Hidden"));
 	}
 
-	/** J28: a destination that can't be written keeps the preview with the message that says why. */
+	/** A destination that can't be written keeps the preview with the message that says why. */
 	@Test
 	public void installPreviewRefusesADestinationThatCannotBeWritten() throws Exception {
 		File dest = tmp.newFolder("dest");
@@ -83,7 +83,7 @@ public class SummaryPanelsTest {
 		assertEquals(Collections.singletonList(LocalizedStringResolver.resolve("com.installshield.product.i18n.ProductResources", "notWritable")), ui.messages);
 	}
 
-	/** J29: the uninstall preview and summary; the uninstaller folder goes when the uninstaller ends, files left are named. */
+	/** The uninstall preview and summary; the uninstaller folder goes when the uninstaller ends, files left are named. */
 	@Test
 	public void uninstallSummaryWarnsAboutFilesLeftAndRemovesTheUninstallerFolder() throws Exception {
 		File dest = tmp.newFolder("dest");

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J22: the DXF/DWG and IFC translators and translator lists found in the install folder, "factory" or "keep". */
+/** The DXF/DWG and IFC translators and translator lists found in the install folder, "factory" or "keep". */
 public class TranslatorsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

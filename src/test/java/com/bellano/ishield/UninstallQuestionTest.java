@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizardx.panels.UserInputField;
 import com.installshield.wizardx.panels.UserInputPanel;
 
-/** J32: the uninstall questions for the installed protection drivers and library, and the library answer. */
+/** The uninstall questions for the installed protection drivers and library, and the library answer. */
 public class UninstallQuestionTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.installshield.util.LocalizedStringResolver;
 
-/** J43: general user-input panels, the folder panel that takes only a folder it can write to, the finish form. */
+/** General user-input panels, the folder panel that takes only a folder it can write to, the finish form. */
 public class UserInputPanelsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -16,7 +16,7 @@ public class WizardStartTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** J27, J44 and the run loop: reboot request, Back and Cancel off, $WM, a false condition skips. */
+	/** The run loop: reboot request, Back and Cancel off, $WM, a false condition skips. */
 	@Test
 	public void endOfWizardRunsFromTheStart() throws Exception {
 		File wizard = WizardRunner.wizardFile("start-endofwizard.xml", tmp.getRoot());
@@ -29,7 +29,7 @@ public class WizardStartTest {
 		String reboot = run.out.substring(run.out.indexOf("Restart the computer"));
 		assertTrue(reboot, reboot.contains("Press 1 for Next, or 5 to Redisplay"));
 
-		// J05: the trace log, written by the beans into the user's application data
+		// The trace log, written by the beans into the user's application data
 		File[] logs = new File(home, "AppData/Roaming/Install.GS").listFiles();
 		assertEquals(1, logs.length);
 		assertTrue(logs[0].getName().endsWith("-T1.log"));

@@ -20,7 +20,7 @@ import com.installshield.wizard.Wizard;
 import com.installshield.wizard.WizardBeanEvent;
 import com.installshield.wizardx.panels.UserInputField;
 
-/** J20: the work-environment profiles found in the company standard, offered with the default first, and the choice. */
+/** The work-environment profiles found in the company standard, offered with the default first, and the choice. */
 public class WorkEnvironmentTest {
 
 	private static final String DEFAULT_GUID = "11111111-2222-3333-4444-555555555555";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.bellano.ishield.LicensePanelBellano;
 import com.installshield.util.FontDef;
 
-/** J04: the Print button of the licence agreement panel lays the agreement out in pages. */
+/** The Print button of the licence agreement panel lays the agreement out in pages. */
 public class TextPrinterTest {
 
 	@Test
