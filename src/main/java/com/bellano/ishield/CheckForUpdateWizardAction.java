@@ -151,7 +151,7 @@ public class CheckForUpdateWizardAction extends AsynchronousWizardAction
 
 				if(builder.getDocument().getDocumentElement()!=null)
 					{
-						Element element=(Element)builder.getDocument().getDocumentElement();
+						Element element=builder.getDocument().getDocumentElement();
 					  
 					  
 				  	if(element.getNodeName().equals("Update"))

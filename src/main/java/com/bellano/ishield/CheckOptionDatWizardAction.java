@@ -70,7 +70,7 @@ public class CheckOptionDatWizardAction extends WizardAction {
         try {
 			ProductService ps = (ProductService) getService( "productService" );
 			ProductTree t = ps.getSoftwareObjectTree("/product.xml", null);
-			ProductBean root = (ProductBean)t.getRoot();
+			ProductBean root = t.getRoot();
 
 			// Must run before ReadInstalledChildren, which resolves registry UIDs to bean ids
 			// through stringIdsUids.
@@ -269,7 +269,7 @@ public class CheckOptionDatWizardAction extends WizardAction {
     	try {
 			ProductService ps = (ProductService) getService( "productService" );
 			ProductTree t = ps.getSoftwareObjectTree("/product.xml", null);
-			ProductBean root = (ProductBean)t.getRoot();
+			ProductBean root = t.getRoot();
 
 			Product product = (Product)root;
 

@@ -146,7 +146,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
         {
          	m_jChangeButton = new JButton( com.installshield.util.LocalizedStringResolver.resolve("GR_Strings", "GSDestinationPanel.change" ) );
             m_jChangeButton.addActionListener( this );
-            m_jChangeButton.setAlignmentY( (float)JButton.BOTTOM_ALIGNMENT );
+            m_jChangeButton.setAlignmentY( JButton.BOTTOM_ALIGNMENT );
         }
         if( OS.isMacOSX() && !getDestinationPanel().getWindowsStyle() )
         {
@@ -808,7 +808,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
             // If the UI is not a SwingWizardUI, or there is no Next control, nothing happens. The
             // button is repainted only when its state actually changes.
             if (ui.getNavigationController().next() != null) {
-                Component nextButton = (Component)ui.getNavigationController().next();
+                Component nextButton = ui.getNavigationController().next();
 
                 if (nextButton.isEnabled() != enable) {
                     nextButton.setEnabled(enable);

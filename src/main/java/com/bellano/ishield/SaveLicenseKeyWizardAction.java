@@ -17,7 +17,7 @@ public class SaveLicenseKeyWizardAction extends WizardAction
 	public void execute(WizardBeanEvent event)
 	{
 		GSLogAll gsLogAll = null;
-		WizardBean wizardBean = (WizardBean)(getWizardTree().findWizardBean("gslogall"));
+		WizardBean wizardBean = getWizardTree().findWizardBean("gslogall");
 		if (wizardBean != null)
 		{
 			gsLogAll = (GSLogAll)wizardBean;

@@ -16,7 +16,7 @@ public class SaveUnrunDatFileWizardAction extends WizardAction
 	public void execute( WizardBeanEvent event )
 	{
 		GSLogAll gsLogAll = null;
-		WizardBean wizardBean = (WizardBean)(getWizardTree().findWizardBean("gslogall"));
+		WizardBean wizardBean = getWizardTree().findWizardBean("gslogall");
 		if (wizardBean != null)
 		{
 			gsLogAll = (GSLogAll)wizardBean;

@@ -26,7 +26,7 @@ public class SearchInstallationWizardAction extends WizardAction
 	public void execute(WizardBeanEvent event)
 	{
 		GSLogAll gsLogAll = null;
-		WizardBean wizardBean = (WizardBean)(getWizardTree().findWizardBean("gslogall"));
+		WizardBean wizardBean = getWizardTree().findWizardBean("gslogall");
 		if (wizardBean != null)
 		{
 			gsLogAll = (GSLogAll)wizardBean;

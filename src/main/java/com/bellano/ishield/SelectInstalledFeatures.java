@@ -15,7 +15,7 @@ public class SelectInstalledFeatures extends WizardAction
 	public void execute( WizardBeanEvent event )
 	{
 		GSLogAll gsLogAll = null;
-		WizardBean wizardBean = (WizardBean)(getWizardTree().findWizardBean("gslogall"));
+		WizardBean wizardBean = getWizardTree().findWizardBean("gslogall");
 		if (wizardBean != null)
 		{
 			gsLogAll = (GSLogAll)wizardBean;
@@ -29,8 +29,8 @@ public class SelectInstalledFeatures extends WizardAction
 		try
 		{
 			ProductService ps = (ProductService) getService( "productService" );
-			ProductTree t = (ProductTree) ps.getSoftwareObjectTree("/product.xml", null);
-			ProductBean root = (ProductBean) (t.getRoot());
+			ProductTree t = ps.getSoftwareObjectTree("/product.xml", null);
+			ProductBean root = t.getRoot();
 
 			ReadChildren(ps,t,root);
 
@@ -51,7 +51,7 @@ public class SelectInstalledFeatures extends WizardAction
 
 		for(int i=0; i<c; i++)
 		{
-			ProductBean b = (ProductBean) (t.getChild(root, i));
+			ProductBean b = t.getChild(root, i);
 
 			if (b instanceof ProductFeature)
 			{

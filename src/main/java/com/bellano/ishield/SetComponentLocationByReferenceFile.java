@@ -112,7 +112,7 @@ public class SetComponentLocationByReferenceFile extends WizardAction {
 							} catch (IOException ioex) {}
 							
 							if (propertyList != null) {
-								String versionString =  (String) propertyList.getProperty("/CFBundleVersion");
+								String versionString =  propertyList.getProperty("/CFBundleVersion");
 								// CFBundleVersion needs at least two dots; the text before the
 								// first dot is the version and the text after the last dot is the
 								// build, so "21.0.5000" gives version 21 and build 5000. With

@@ -27,7 +27,7 @@ GSLogAll        gsLogAll = null;
 		}
 		if (gsLogAll != null) gsLogAll.log("SetDefaultInstallPackageLocation (" + getBeanId() + ")");
 
-		WizardBean  mywizard = (WizardBean)this.getWizardTree().findWizardBean("installpackagelocationuserinputpanel");
+		WizardBean  mywizard = this.getWizardTree().findWizardBean("installpackagelocationuserinputpanel");
 		if (mywizard == null) return;
 
 		GSUserInputPanel gsUserInputPanel = (GSUserInputPanel) mywizard;

@@ -196,7 +196,7 @@ GSLogAll        gsLogAll = null;
 			if (Installed.booleanValue()) return false;
 
 			ProductTree t = ps.getSoftwareObjectTree("/product.xml", null);
-			ProductBean b = (ProductBean) t.getBean(componentId);
+			ProductBean b = t.getBean(componentId);
 			ProductBean parent = t.getParent(b);
 			if ( !( parent instanceof ProductFeature ) ) return false;
 

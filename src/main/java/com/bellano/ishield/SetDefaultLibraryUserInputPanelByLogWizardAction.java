@@ -27,7 +27,7 @@ GSLogAll        gsLogAll = null;
 		}
 		if (gsLogAll != null) gsLogAll.log("SetDefaultLibraryUserInputPanelByLogWizardAction (" + getBeanId() + ")");
 
-		WizardBean  mywizard = (WizardBean)this.getWizardTree().findWizardBean("defaultlibraryuserinputpanel");
+		WizardBean  mywizard = this.getWizardTree().findWizardBean("defaultlibraryuserinputpanel");
 		if (mywizard != null)
 		{
 			UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)mywizard;
@@ -48,7 +48,7 @@ GSLogAll        gsLogAll = null;
 		try
 		{
 			StringBuffer buffer = new StringBuffer();
-			WizardBean  mywizard = (WizardBean)this.getWizardTree().findWizardBean("advancedlogcreatewizardaction");
+			WizardBean  mywizard = this.getWizardTree().findWizardBean("advancedlogcreatewizardaction");
 			AdvancedLogCreateWizardAction advancedLogCreateWizardAction = (AdvancedLogCreateWizardAction)mywizard;
 			String Path = advancedLogCreateWizardAction.getPlay();
 			FileInputStream fis = new FileInputStream(Path);

@@ -47,7 +47,7 @@ GSLogAll        gsLogAll = null;
 		try
 		{
 			StringBuffer buffer = new StringBuffer();
-			WizardBean  mywizard = (WizardBean)this.getWizardTree().findWizardBean("advancedlogcreatewizardaction");
+			WizardBean  mywizard = this.getWizardTree().findWizardBean("advancedlogcreatewizardaction");
 			AdvancedLogCreateWizardAction advancedLogCreateWizardAction = (AdvancedLogCreateWizardAction)mywizard;
 			String Path = advancedLogCreateWizardAction.getPlay();
 			FileInputStream fis = new FileInputStream(Path);

@@ -250,7 +250,7 @@ public class SetShortcutPanelBellanoWizardAction extends WizardAction
         try
         {
             ProductService ps = (ProductService)getService("productService");
-            ProductTree t = (ProductTree)ps.getSoftwareObjectTree("/product.xml",null);
+            ProductTree t = ps.getSoftwareObjectTree("/product.xml",null);
             ProductBean root = t.getRoot();
 			Product product = (Product)root;
 			String productID = product.getBeanId();
@@ -286,7 +286,7 @@ public class SetShortcutPanelBellanoWizardAction extends WizardAction
                 return false;
 			
 			// Check the active state of parent feature
-            ProductTree t = (ProductTree)ps.getSoftwareObjectTree("/product.xml",null);
+            ProductTree t = ps.getSoftwareObjectTree("/product.xml",null);
             ProductBean b = t.getBean(ID);
             ProductBean parent = t.getParent(b);
 			if (!(parent instanceof ProductFeature))
@@ -324,7 +324,7 @@ public class SetShortcutPanelBellanoWizardAction extends WizardAction
 				return false;
 			
 			// Check the active state of parent feature
-            ProductTree t = (ProductTree)ps.getSoftwareObjectTree("/product.xml",null);
+            ProductTree t = ps.getSoftwareObjectTree("/product.xml",null);
             ProductBean b = t.getBean(ID);
             ProductBean parent = t.getParent(b);
 			if (!(parent instanceof ProductFeature))

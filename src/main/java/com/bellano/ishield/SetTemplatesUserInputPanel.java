@@ -236,7 +236,7 @@ public class SetTemplatesUserInputPanel extends WizardAction
 			if (Installed.booleanValue()) return false;
 				
 			ProductTree t = ps.getSoftwareObjectTree("/product.xml", null);
-			ProductBean b = (ProductBean)t.getBean(componentId);
+			ProductBean b = t.getBean(componentId);
 			
 			ProductBean parent = t.getParent(b);
 			if (!(parent instanceof ProductFeature)) return false;

@@ -142,7 +142,7 @@ public class UserInputPanelBellanoSwingImpl
         f.removeWindowListener(wizUI);
         // While this panel listens, closing the window exits the wizard with code 0 instead of
         // going through the wizard UI's own close handling.
-        f.addWindowListener(original ? wizUI : (UserInputPanelBellanoSwingImpl)this);
+        f.addWindowListener(original ? wizUI : this);
       }
     }
   }
@@ -371,7 +371,7 @@ public class UserInputPanelBellanoSwingImpl
   private UserInputField getSimpleListField() {
     int fieldNum = getSTP().getFields().length;
     UserInputField[] items = new UserInputField[fieldNum];
-    items = ((UserInputPanelBellano) getSTP()).getFields();
+    items = getSTP().getFields();
     for (int i = 0; i < fieldNum; i++) {
       if (items[i].getType() == 9)
         return items[i];
@@ -389,7 +389,7 @@ public class UserInputPanelBellanoSwingImpl
   private UserInputField getScrollableCheckListField() {
     int fieldNum = getSTP().getFields().length;
     UserInputField[] items = new UserInputField[fieldNum];
-    items = ((UserInputPanelBellano) getSTP()).getFields();
+    items = getSTP().getFields();
     for (int i = 0; i < fieldNum; i++) {
       if (items[i].getType() == 8)
         return items[i];

@@ -44,7 +44,7 @@ public class WizardBeanMethodResolverImpl extends StringResolverMethod {
         
         if (args.length == 1) {
             String result;
-            String resolvedBeanName = new StringResolver().resolve((String)(args[0]));
+            String resolvedBeanName = new StringResolver().resolve(args[0]);
             // Text before the first '.' is the bean ID and the rest is the method name:
             // "panel1.getTitle" gives "panel1" and "getTitle". With no '.', the bean ID is null
             // and the whole text is the method name.

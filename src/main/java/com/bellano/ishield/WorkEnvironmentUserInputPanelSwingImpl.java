@@ -113,7 +113,7 @@ public class WorkEnvironmentUserInputPanelSwingImpl extends UserInputPanelSwingI
          */
         ComboListener(WorkEnvironmentUserInputPanelSwingImpl enclos)
          {
-           enclosing = (WorkEnvironmentUserInputPanelSwingImpl) enclos;
+           enclosing = enclos;
          }
 
         /** itemStateChanged: forwards to the enclosing panel, then refreshes the list on a new selection
@@ -150,7 +150,7 @@ public class WorkEnvironmentUserInputPanelSwingImpl extends UserInputPanelSwingI
             // see what work environment tab is selected
             if (gsSelected.compareTo("bellano") == 0) {
                 //load bellano defaults
-                String[] gslist = (String[])this.getSTP().getBellanoDefaults();
+                String[] gslist = this.getSTP().getBellanoDefaults();
                 // Each default string is used both as display name and as value.
                 UserInputFieldChoice[] choice = new UserInputFieldChoice[gslist.length];
                 for (int i = 0; i < choice.length; i++)
@@ -163,7 +163,7 @@ public class WorkEnvironmentUserInputPanelSwingImpl extends UserInputPanelSwingI
             }
             else {
                 //load factory defaults
-                String[] factlist = (String[])this.getSTP().getFactoryDefaults();
+                String[] factlist = this.getSTP().getFactoryDefaults();
                 UserInputFieldChoice[] choice = new UserInputFieldChoice[factlist.length];
                 for (int i = 0; i < choice.length; i++)
                 {
