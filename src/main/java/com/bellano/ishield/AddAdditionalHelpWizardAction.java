@@ -335,8 +335,8 @@ public class AddAdditionalHelpWizardAction extends AsynchronousWizardAction
 		{
 			// These packages are built into the installer because execute relies on
 			// GSFileListCache at run time.
-			GSPackageBuilder.buildPackage(support, (gsDirectoryIteratorPackageClass!=null?gsDirectoryIteratorPackageClass:(gsDirectoryIteratorPackageClass=classForName("com.bellano.ishield.GSDirectoryIteratorPackage"))).getName());
-			GSPackageBuilder.buildPackage(support, (gsFileListCachePackageClass!=null?gsFileListCachePackageClass:(gsFileListCachePackageClass=classForName("com.bellano.ishield.GSFileListCachePackage"))).getName());
+			GSPackageBuilder.buildPackage(support, com.bellano.ishield.GSDirectoryIteratorPackage.class.getName());
+			GSPackageBuilder.buildPackage(support, com.bellano.ishield.GSFileListCachePackage.class.getName());
 		}
 		catch (IOException ioex)
 		{
@@ -344,22 +344,4 @@ public class AddAdditionalHelpWizardAction extends AsynchronousWizardAction
 		}
 	}
 
-	/**
-	 * The class is loaded lazily and cached in a static field; a ClassNotFoundException becomes an
-	 * Error, so a missing class aborts the build.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class gsDirectoryIteratorPackageClass = null;
-	static Class gsFileListCachePackageClass = null;
 }

@@ -434,7 +434,7 @@ public class CheckLogFileExistingWizardAction extends WizardAction {
 		GSMacFileUtilsService mfService = null;
 
 		try {
-   			mfService = (GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( (gsMacFileUtilsServiceClass == null ? (gsMacFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService")) : gsMacFileUtilsServiceClass).getName(), this );
+   			mfService = (GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), this );
 		}
 		catch (GSServiceException gssex) {
 			logEvent(this, "err", gssex);
@@ -523,11 +523,11 @@ public class CheckLogFileExistingWizardAction extends WizardAction {
 
 			GSServiceManager.putClasses( support );
 
-			support.putClass( osClass == null ? (osClass = classForName("com.bellano.util.OS")).getName() : osClass.getName() );
+			support.putClass( com.bellano.util.OS.class.getName() );
 			// The Mac file utilities service is bundled only when building on Mac OS X.
 			if (com.bellano.util.OS.isMacOSX()) { // Mac OS X
 				try {
-					GSServiceManager.getServiceManager().putService( gsMacFileUtilsServiceClass == null ? (gsMacFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService")).getName() : gsMacFileUtilsServiceClass.getName(), support );
+					GSServiceManager.getServiceManager().putService( com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), support );
 				}
 				catch (GSServiceException gssex) {
 					logEvent(this, "err", gssex);
@@ -539,22 +539,4 @@ public class CheckLogFileExistingWizardAction extends WizardAction {
 		}
 	}
 
-	/**
-	 * Converts a missing class into an Error, so the caching expressions that use this need no
-	 * checked-exception handling.
-	 */
-	static Class classForName(String cn) {
-		try {
-			return Class.forName(cn);
-		} 
-		catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}
-
-	/**
-	 * These are filled lazily on first use and then reused.
-	 */
-	static Class gsMacFileUtilsServiceClass;
-	static Class osClass;
 }

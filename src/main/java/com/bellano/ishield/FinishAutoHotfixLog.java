@@ -22,10 +22,6 @@ public class FinishAutoHotfixLog extends WizardAction{
 	private boolean written = false;
 	private String logPath = "";
 
-	static Class gsLogFileFactoryClass;
-	static Class gsLogFileClass;
-	static Class hotFixFilesLoggerFormatterClass;
-		
 	public FinishAutoHotfixLog()
 	{}
 	
@@ -146,30 +142,16 @@ public class FinishAutoHotfixLog extends WizardAction{
     try
     {
       //these classes are needed for the log messages
-      builder.putClass((gsLogFileFactoryClass == null ? (gsLogFileFactoryClass = classForName("com.bellano.ishield.GSLogFileFactory")) : gsLogFileFactoryClass).getName());
-	  builder.putClass((gsLogFileClass == null ? (gsLogFileClass = classForName("com.bellano.ishield.GSLogFile")) : gsLogFileClass).getName());
-	  builder.putClass((hotFixFilesLoggerFormatterClass == null ? (hotFixFilesLoggerFormatterClass = classForName("com.bellano.ishield.HotFixFilesLoggerFormatter")) : hotFixFilesLoggerFormatterClass).getName());
+      builder.putClass(com.bellano.ishield.GSLogFileFactory.class.getName());
+	  builder.putClass(com.bellano.ishield.GSLogFile.class.getName());
+	  builder.putClass(com.bellano.ishield.HotFixFilesLoggerFormatter.class.getName());
    }
     catch(IOException ioex)
     {
       logEvent(this, "err", ioex);
     }
   }
-    
-  /**
-   * Class helper.
-   */
-  static Class classForName(String cc) {
-    try 
-    {
-      return Class.forName(cc);
-    }
-    catch (ClassNotFoundException e) 
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-	
+
 	public void setHotfixName(String hn){
 		hotfixName = hn;
 	}

@@ -428,77 +428,33 @@ public abstract class GSAbstractFiles extends ProductAction implements BuildList
 				support.logEvent(this, "wrn", "The file list is empty.");
 
 			// put necessary classes
-			support.putClass( ( depthFirstDirectoryComparatorClass == null ?
-																				( depthFirstDirectoryComparatorClass = classForName( "com.bellano.ishield.DepthFirstDirectoryComparator" ) ) :
-																				depthFirstDirectoryComparatorClass ).getName( ) );
-			support.putClass( ( fileUtilsClass == null ?
-																( fileUtilsClass = classForName( "com.bellano.io.FileUtils" ) ) :
-																fileUtilsClass ).getName( ) );
-			support.putClass( ( filesLoggerClass == null ?
-																( filesLoggerClass = classForName( "com.bellano.ishield.GSFilesLogger" ) ) :
-																filesLoggerClass ).getName( ) );
-			support.putClass( ( filesLoggerFormatterClass == null ?
-																( filesLoggerFormatterClass = classForName( "com.bellano.ishield.GSFilesLogger$Formatter" ) ) :
-																filesLoggerFormatterClass ).getName( ) );
-			support.putClass( ( filesLoggerLogRecordClass == null ?
-																( filesLoggerLogRecordClass = classForName( "com.bellano.ishield.GSFilesLogger$LogRecord" ) ) :
-																filesLoggerLogRecordClass ).getName( ) );
-			support.putClass( ( logFileClass == null ?
-																( logFileClass = classForName( "com.bellano.ishield.GSLogFile" ) ) :
-																logFileClass ).getName( ) );
-			support.putClass( ( logFileFactoryClass == null ?
-																( logFileFactoryClass = classForName( "com.bellano.ishield.GSLogFileFactory" ) ) :
-																logFileFactoryClass ).getName( ) );
-			support.putClass( ( javaVmClass == null ?
-																( javaVmClass = classForName( "com.bellano.util.JavaVm" ) ) :
-																javaVmClass ).getName( ) );
-			support.putClass( ( osClass == null ?
-																( osClass = classForName( "com.bellano.util.OS" ) ) :
-																osClass ).getName( ) );
-			support.putClass( ( sourceFileClass == null ?
-																( sourceFileClass = classForName( "com.installshield.product.actions.SourceFile" ) ) :
-																sourceFileClass ).getName( ) );
-			support.putClass( ( gsAbstractFilesClass == null ?
-																( gsAbstractFilesClass = classForName( "com.bellano.ishield.GSAbstractFiles" ) ) :
-																gsAbstractFilesClass ).getName( ) );
-			support.putClass( ( fileListFactoryClass == null ?
-																( fileListFactoryClass = classForName( "com.bellano.ishield.FileListFactory" ) ) :
-																fileListFactoryClass ).getName( ) );
-			support.putClass( ( fileNameNormalizerClass == null ?
-																( fileNameNormalizerClass = classForName( "com.bellano.ishield.FileNameNormalizer" ) ) :
-																fileNameNormalizerClass ).getName( ) );
-			support.putClass( ( installedFileClass == null ?
-																( installedFileClass = classForName( "com.bellano.ishield.GSAbstractFiles$InstalledFile" ) ) :
-																installedFileClass ).getName( ) );
-			support.putClass( ( iInstalledFilesLogWriterClass == null ?
-																( iInstalledFilesLogWriterClass = classForName( "com.bellano.ishield.GSAbstractFiles$IInstalledFilesLogWriter" ) ) :
-																iInstalledFilesLogWriterClass ).getName( ) );
-			support.putClass( ( installedFilesLogWriterClass == null ?
-																( installedFilesLogWriterClass = classForName( "com.bellano.ishield.GSAbstractFiles$InstalledFilesLogWriter" ) ) :
-																installedFilesLogWriterClass ).getName( ) );
-			support.putClass( ( installableItemBehaviourClass == null ?
-																( installableItemBehaviourClass = classForName( "com.bellano.ishield.GSAbstractFiles$InstallableItemBehaviour" ) ) :
-																installableItemBehaviourClass ).getName( ) );
-			support.putClass( ( fileInstallBehaviourClass == null ?
-																( fileInstallBehaviourClass = classForName( "com.bellano.ishield.GSAbstractFiles$FileInstallBehaviour" ) ) :
-																fileInstallBehaviourClass ).getName( ) );
-			support.putClass( ( symLinkInstallBehaviourClass == null ?
-																( symLinkInstallBehaviourClass = classForName( "com.bellano.ishield.GSAbstractFiles$SymLinkInstallBehaviour" ) ) :
-																symLinkInstallBehaviourClass ).getName( ) );
-			support.putClass( ( directoryInstallBehaviourClass == null ?
-																( directoryInstallBehaviourClass = classForName( "com.bellano.ishield.GSAbstractFiles$DirectoryInstallBehaviour" ) ) :
-																directoryInstallBehaviourClass ).getName( ) );
+			support.putClass( com.bellano.ishield.DepthFirstDirectoryComparator.class.getName( ) );
+			support.putClass( com.bellano.io.FileUtils.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSFilesLogger.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSFilesLogger.Formatter.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSFilesLogger.LogRecord.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSLogFile.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSLogFileFactory.class.getName( ) );
+			support.putClass( com.bellano.util.JavaVm.class.getName( ) );
+			support.putClass( com.bellano.util.OS.class.getName( ) );
+			support.putClass( com.installshield.product.actions.SourceFile.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.class.getName( ) );
+			support.putClass( com.bellano.ishield.FileListFactory.class.getName( ) );
+			support.putClass( com.bellano.ishield.FileNameNormalizer.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.InstalledFile.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.IInstalledFilesLogWriter.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.InstalledFilesLogWriter.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.InstallableItemBehaviour.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.FileInstallBehaviour.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.SymLinkInstallBehaviour.class.getName( ) );
+			support.putClass( com.bellano.ishield.GSAbstractFiles.DirectoryInstallBehaviour.class.getName( ) );
 
 			// build the directory iterator package
 			GSPackageBuilder.buildPackage( support,
-										   ( directoryIteratorPackageClass == null ?
-											( directoryIteratorPackageClass = classForName( "com.bellano.ishield.GSDirectoryIteratorPackage" ) ) :
-											directoryIteratorPackageClass ).getName( ) );
+										   com.bellano.ishield.GSDirectoryIteratorPackage.class.getName( ) );
 			// build the file list cache package
 			GSPackageBuilder.buildPackage( support,
-										   ( fileListCachePackageClass == null ?
-											( fileListCachePackageClass = classForName( "com.bellano.ishield.GSFileListCachePackage" ) ) :
-											fileListCachePackageClass ).getName( ) );
+										   com.bellano.ishield.GSFileListCachePackage.class.getName( ) );
 
 			// put service classes
 			GSServiceManager.putClasses( support );
@@ -721,32 +677,6 @@ public abstract class GSAbstractFiles extends ProductAction implements BuildList
 																	.toString( ) );
 		}
 	}
-
-	/*
-	 * cached classes put into the archive
-	 */
-	static Class depthFirstDirectoryComparatorClass;
-	static Class fileUtilsClass;
-	static Class filesLoggerClass;
-	static Class filesLoggerFormatterClass;
-	static Class filesLoggerLogRecordClass;
-	static Class logFileClass;
-	static Class logFileFactoryClass;
-	static Class javaVmClass;
-	static Class osClass;
-	static Class sourceFileClass;
-	static Class gsAbstractFilesClass;
-	static Class fileListFactoryClass;
-	static Class fileNameNormalizerClass;
-	static Class installedFileClass;
-	static Class iInstalledFilesLogWriterClass;
-	static Class installedFilesLogWriterClass;
-	static Class installableItemBehaviourClass;
-	static Class fileInstallBehaviourClass;
-	static Class symLinkInstallBehaviourClass;
-	static Class directoryInstallBehaviourClass;
-	static Class directoryIteratorPackageClass;
-	static Class fileListCachePackageClass;
 
 	/**
 	 * Returns the directory iterator factory for the current platform.
@@ -3006,21 +2936,6 @@ public boolean ignorableMultipleMatch( String searchedFile ) {
 			normalized = new StringBuffer( ).append( normalized ).append( "/" ).toString( );
 
 		return normalized;
-	}
-
-	/**
-	 * Loads the class with the specified name.
-	 *
-	 * @param className		The fully qualified name of the class.
-	 * @return				The loaded class.
-	 */
-	static Class classForName( String className ) {
-		try {
-			return Class.forName( className );
-		} catch ( ClassNotFoundException e ) {
-			// A missing class is fatal to the build rather than a checked error.
-			throw new NoClassDefFoundError( e.getMessage( ) );
-		}
 	}
 
 	class DirectoryInstallBehaviour implements InstallableItemBehaviour {

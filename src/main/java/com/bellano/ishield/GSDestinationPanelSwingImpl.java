@@ -54,16 +54,14 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
         try {
 			// Registers every class this panel loads at run time with the builder so it is
 			// packaged into the installer; a class left off this list is missing at install time.
-			// Each class literal is cached in a static field on first use, so later builds reuse
-			// it.
-			builder.putClass((defaultPanelImplClass == null ? ( defaultPanelImplClass = com.bellano.ishield.GSDefaultSwingWizardPanelImpl.class ) : defaultPanelImplClass).getName());
-	        builder.putClass((changeApplicationFolderDialogClass == null ? ( changeApplicationFolderDialogClass = com.bellano.ishield.GSDestinationPanelSwingImpl.ChangeApplicationFolderDialog.class ) : changeApplicationFolderDialogClass).getName());
-	        builder.putClass((centerLayoutClass == null ? ( centerLayoutClass = com.bellano.swing.CenterLayout.class ) : centerLayoutClass).getName());
-	        builder.putClass((multiLineLabelClass == null ? ( multiLineLabelClass = com.bellano.swing.JMultiLineLabel.class ) : multiLineLabelClass).getName());
-	        builder.putClass((osClass == null ? ( osClass = com.bellano.util.OS.class ) : osClass).getName());
-	        builder.putClass((directoryDialogClass == null ? ( directoryDialogClass = com.bellano.ishield.DirectoryDialog.class ) : directoryDialogClass).getName());
-	        builder.putClass((directoryFileChooserClass == null ? ( directoryFileChooserClass = com.bellano.ishield.DirectoryFileChooser.class ) : directoryFileChooserClass).getName());
-	        builder.putClass((directoryFileFilterClass == null ? ( directoryFileFilterClass = com.bellano.ishield.DirectoryFileFilter.class ) : directoryFileFilterClass).getName());
+			builder.putClass(com.bellano.ishield.GSDefaultSwingWizardPanelImpl.class.getName());
+	        builder.putClass(com.bellano.ishield.GSDestinationPanelSwingImpl.ChangeApplicationFolderDialog.class.getName());
+	        builder.putClass(com.bellano.swing.CenterLayout.class.getName());
+	        builder.putClass(com.bellano.swing.JMultiLineLabel.class.getName());
+	        builder.putClass(com.bellano.util.OS.class.getName());
+	        builder.putClass(com.bellano.ishield.DirectoryDialog.class.getName());
+	        builder.putClass(com.bellano.ishield.DirectoryFileChooser.class.getName());
+	        builder.putClass(com.bellano.ishield.DirectoryFileFilter.class.getName());
 	        // The whole TableLayout package is added, not single classes, because the Mac layout
 	        // builds TableLayout instances in initialize.
 	        builder.putPackage("info.clearthought.layout", true);
@@ -74,7 +72,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
 	        {
 	        	try
 	        	{
-		        	GSServiceManager.getServiceManager().putService((macFileUtilsServiceClass == null ? ( macFileUtilsServiceClass = com.bellano.ishield.services.GSMacFileUtilsService.class ) : macFileUtilsServiceClass).getName(), builder );
+		        	GSServiceManager.getServiceManager().putService(com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), builder );
 	        	}
 	        	catch( com.bellano.ishield.GSServiceException gssex )
 	        	{
@@ -335,7 +333,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
         else if( e.getSource() == m_jChangeButton )
         {
         	// Show the app folder dialog.
-            String appFolder = ChangeApplicationFolderDialog.showChangeApplicationFolderDialog( (Frame)SwingUtilities.getAncestorOfClass( frameClass == null ? ( frameClass = classForName("java.awt.Frame") ) : frameClass, this ), getApplicationFolder() );
+            String appFolder = ChangeApplicationFolderDialog.showChangeApplicationFolderDialog( (Frame)SwingUtilities.getAncestorOfClass( java.awt.Frame.class, this ), getApplicationFolder() );
             if( appFolder != null )
             {
                 setApplicationFolder( appFolder );
@@ -467,7 +465,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
         	{
 	    	    try
 	    	    {
-    				com.bellano.ishield.services.GSMacFileUtilsService mfService = (com.bellano.ishield.services.GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( (macFileUtilsServiceClass == null ? ( macFileUtilsServiceClass = com.bellano.ishield.services.GSMacFileUtilsService.class ) : macFileUtilsServiceClass).getName(), getPanel() );
+    				com.bellano.ishield.services.GSMacFileUtilsService mfService = (com.bellano.ishield.services.GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), getPanel() );
     				dest = mfService.toHfsStylePath( destination );
 			    }
 			    catch( com.bellano.ishield.GSServiceException gssex ) {}
@@ -494,7 +492,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
         	{
 	    	    try
 	    	    {
-    				com.bellano.ishield.services.GSMacFileUtilsService mfService = (com.bellano.ishield.services.GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( (macFileUtilsServiceClass == null ? ( macFileUtilsServiceClass = com.bellano.ishield.services.GSMacFileUtilsService.class ) : macFileUtilsServiceClass).getName(), getPanel() );
+    				com.bellano.ishield.services.GSMacFileUtilsService mfService = (com.bellano.ishield.services.GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), getPanel() );
     				dest = mfService.toHfsStylePath( destination );
 			    }
 			    catch( com.bellano.ishield.GSServiceException gssex ) {}
@@ -526,7 +524,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     {
 	    try
 	    {
-    		com.bellano.ishield.services.GSMacFileUtilsService mfService = (com.bellano.ishield.services.GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( (macFileUtilsServiceClass == null ? ( macFileUtilsServiceClass = com.bellano.ishield.services.GSMacFileUtilsService.class ) : macFileUtilsServiceClass).getName(), getPanel() );
+    		com.bellano.ishield.services.GSMacFileUtilsService mfService = (com.bellano.ishield.services.GSMacFileUtilsService)GSServiceManager.getServiceManager().getService( com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), getPanel() );
     		installFolder = mfService.toHfsStylePath( installFolder );
 	    }
 		catch( com.bellano.ishield.GSServiceException gssex ) {}
@@ -831,7 +829,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     private File browseForDestinationDirectoryImplMac() {
     	// If the panel has no Frame ancestor, no dialog is shown and null is returned, the same as
     	// a cancel.
-    	Frame parentFrame = (Frame)javax.swing.SwingUtilities.getAncestorOfClass( frameClass == null ? ( frameClass = classForName("java.awt.Frame") ) : frameClass, this );
+    	Frame parentFrame = (Frame)javax.swing.SwingUtilities.getAncestorOfClass( java.awt.Frame.class, this );
     	if( parentFrame != null )
     	{
 	        DirectoryDialog d = new DirectoryDialog( parentFrame );
@@ -983,18 +981,6 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     	}
     }
 
-    /**
-     * Calls Class.forName(name), but catches exceptions and throws
-     * a NoClassDefFoundError exception with the result of e.getMessage().
-     */
-    static private Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     private JPanel m_jCaptionPane;
     private JLabel m_jCaptionLabel;
     private JTextField m_jDestinationTextField;
@@ -1009,19 +995,6 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     private JLabel m_jFreeDiskSpaceLabel;
     //
     private boolean m_editing;
-	/** Class literal for com.bellano.ishield.GSDefaultSwingWizardPanelImpl */
-	private static Class defaultPanelImplClass;
-    private static Class changeApplicationFolderDialogClass;
-    private static Class centerLayoutClass;
-    private static Class multiLineLabelClass;
-    private static Class osClass;
-    private static Class directoryDialogClass;
-    private static Class directoryFileChooserClass;
-    private static Class directoryFileFilterClass;
-    /** Class literal for com.bellano.ishield.services.GSMacFileUtilsService */
-	private static Class macFileUtilsServiceClass;
-    /** Class literal for java.awt.Frame */
-	private static Class frameClass;
 
 	private static class ChangeApplicationFolderDialog extends JDialog implements ActionListener
     {

@@ -57,14 +57,14 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl
 		try
 		{
 			// make sure that UserInputPanelSwingImpl is resident
-			support.putClass( (userInputPanelSwingImplClass         == null ? (userInputPanelSwingImplClass         = classForName( "com.installshield.wizardx.panels.UserInputPanelSwingImpl" )        ) : userInputPanelSwingImplClass        ).getName() );
+			support.putClass( com.installshield.wizardx.panels.UserInputPanelSwingImpl.class.getName() );
 			// These classes are loaded only by name or reflectively at runtime, so they are
 			// registered with the builder to be packaged with the wizard.
-			support.putClass( (directoryDialogClass                 == null ? (directoryDialogClass                 = classForName( "com.bellano.ishield.DirectoryDialog"                    )       ) : directoryDialogClass                ).getName() );
-			support.putClass( (directoryFileChooserClass            == null ? (directoryFileChooserClass            = classForName( "com.bellano.ishield.DirectoryFileChooser"               )       ) : directoryFileChooserClass           ).getName() );
-			support.putClass( (directoryFileFilterClass             == null ? (directoryFileFilterClass             = classForName( "com.bellano.ishield.DirectoryFileFilter"                )       ) : directoryFileFilterClass            ).getName() );
-			support.putClass( (jMultiLineLabelClass                 == null ? (jMultiLineLabelClass                 = classForName( "com.bellano.swing.JMultiLineLabel"                      )       ) : jMultiLineLabelClass                ).getName() );
-			support.putClass( (osClass                              == null ? (osClass                              = classForName( "com.bellano.util.OS"                                    )       ) : osClass                             ).getName() );
+			support.putClass( com.bellano.ishield.DirectoryDialog.class.getName() );
+			support.putClass( com.bellano.ishield.DirectoryFileChooser.class.getName() );
+			support.putClass( com.bellano.ishield.DirectoryFileFilter.class.getName() );
+			support.putClass( com.bellano.swing.JMultiLineLabel.class.getName() );
+			support.putClass( com.bellano.util.OS.class.getName() );
 			
 			GSServiceManager.putClasses( support );
 			
@@ -492,9 +492,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl
 	
 	private File browseForDirectoryImplMac( File selected )
 	{
-		// The class object is cached in a static field after the first lookup, like the ones
-		// putClass uses in build.
-		Frame parent = ( Frame )SwingUtilities.getAncestorOfClass( ( frameClass == null ? ( frameClass = classForName( "java.awt.Frame" ) ) : frameClass ), this );
+		Frame parent = ( Frame )SwingUtilities.getAncestorOfClass( java.awt.Frame.class, this );
 		if( parent != null )
 		{
 			// With no Frame ancestor no dialog is shown and null is returned.
@@ -548,7 +546,7 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl
 	
 	private File browseForFileImplMac( File selected )
 	{
-		Frame parent = ( Frame )SwingUtilities.getAncestorOfClass( ( frameClass == null ? frameClass = classForName( "java.awt.Frame" ) : frameClass ), this );
+		Frame parent = ( Frame )SwingUtilities.getAncestorOfClass( java.awt.Frame.class, this );
 		if( parent != null )
 		{
 			FileDialog fd = new FileDialog( parent );
@@ -672,32 +670,5 @@ public class GSUserInputPanelSwingImpl extends UserInputPanelSwingImpl
 	{
 		field.setValue( text );		
 	}
-	
-	/**
-	 * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-	 */
-	static Class classForName( String name )
-	{
-		try 
-		{
-			return Class.forName( name );
-		} 
-		catch( ClassNotFoundException ex )
-		{
-			throw new NoClassDefFoundError( ex.getMessage() );
-		}
-	}
-	
-	/**
-	 * Cached class objects, loaded on first use.
-	 */
-	static Class
-	userInputPanelSwingImplClass,
-	directoryDialogClass,
-	directoryFileChooserClass,
-	directoryFileFilterClass,
-	jMultiLineLabelClass,
-	osClass,
-	frameClass
-	;
+
 }

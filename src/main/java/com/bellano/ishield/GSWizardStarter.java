@@ -27,10 +27,6 @@ import java.util.zip.ZipOutputStream;
  */
 public class GSWizardStarter
 {
-    /**
-     * Lazily holds the String[] class passed to getMethod below.
-     */
-    static Class stringArrayClass;
     public static void main( String[] args )
     {
 		Locale tr = new Locale("tr","","");
@@ -50,7 +46,7 @@ public class GSWizardStarter
             {
                 // Calls Wizard.main(String[]) by reflection; any failure is silent unless the
                 // is.debug property is true.
-                Method method = clazz.getMethod( "main", stringArrayClass==null ? (stringArrayClass=classForName("[Ljava.lang.String;")) : stringArrayClass );
+                Method method = clazz.getMethod( "main", String[].class );
                 if( method != null )
                 {
                     method.invoke( null, new Object[] { args } );
@@ -227,11 +223,4 @@ public class GSWizardStarter
 			}
 		}
 	}
-static Class classForName(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException _x) {
-        throw new NoClassDefFoundError(_x.getMessage());
-    }
-}
 }

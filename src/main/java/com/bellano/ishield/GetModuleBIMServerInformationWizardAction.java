@@ -1456,7 +1456,7 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 				try
 				{
 					GSServiceManager.getServiceManager().putService(GSMacPropertyListService.NAME, support);
-					GSServiceManager.getServiceManager().putService((gsMacFileUtilsServiceClass == null ? (gsMacFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService")) : gsMacFileUtilsServiceClass).getName(), support);
+					GSServiceManager.getServiceManager().putService(com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), support);
 				}
 				catch(GSServiceException gssex)
 				{
@@ -1921,22 +1921,5 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 	{
 		return this.updaterName;
 	}
-	
-    static Class gsMacFileUtilsServiceClass;
-    
-    /**
-     * Turns a missing class into NoClassDefFoundError, so callers need not handle a checked
-     * exception.
-     */
-    static Class classForName(String className) 
-    {
-        try 
-        {
-            return Class.forName(className);
-        } 
-        catch (ClassNotFoundException e) 
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+
 }

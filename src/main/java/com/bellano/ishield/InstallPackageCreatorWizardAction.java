@@ -537,16 +537,11 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 			try {
 				GSServiceManager.putClasses(support);
 
-				// Caches the looked-up Class in a static field so the lookup happens once.
-				support.putClass(osClass == null ? (osClass = classForName("com.bellano.util.OS"))
-						.getName()
-						: osClass.getName());
+				support.putClass(com.bellano.util.OS.class.getName());
 				if (OS.isMacOSX()) {
 					try {
 						GSServiceManager.getServiceManager().putService(
-								macFileUtilsServiceClass == null ? (macFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService"))
-										.getName()
-										: macFileUtilsServiceClass.getName(),
+								com.bellano.ishield.services.GSMacFileUtilsService.class.getName(),
 								support);
 					} catch (GSServiceException e) {
 						logEvent(this, "err", e);
@@ -622,21 +617,6 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 				logEvent(this, "err", "Failed to get the file service: " + se.getMessage() + " (File:" + file + ")");
 				throw new IOException("Failed to set the attributes of the specified file: " + se.getMessage() + " (File:" + file + ")");
 			}
-		}
-	}
-
-	static Class osClass;
-
-	static Class macFileUtilsServiceClass;
-
-	/**
-	 * Turns a missing class into an Error, so callers need no checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

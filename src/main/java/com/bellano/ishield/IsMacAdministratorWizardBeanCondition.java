@@ -17,7 +17,7 @@ public class IsMacAdministratorWizardBeanCondition extends WizardBeanCondition {
 		GSMacFileUtilsService mfService = null;
 
 		try {
-			mfService = (GSMacFileUtilsService)GSServiceManager.getServiceManager().getService((null != macFileUtilsServiceClass ? macFileUtilsServiceClass : (macFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService"))).getName(),getWizardBean());
+			mfService = (GSMacFileUtilsService)GSServiceManager.getServiceManager().getService(com.bellano.ishield.services.GSMacFileUtilsService.class.getName(),getWizardBean());
 		} catch ( GSServiceException gssex ) {
 			logEvent(this,"err",gssex);
 		}
@@ -47,13 +47,13 @@ public class IsMacAdministratorWizardBeanCondition extends WizardBeanCondition {
 		try {
 			GSServiceManager.putClasses(support);
 
-			support.putClass((null != osClass ? osClass : (osClass = classForName("com.bellano.util.OS"))).getName());
+			support.putClass(com.bellano.util.OS.class.getName());
 
 			// The service is packaged only when the build itself runs on Mac OS X. Installers
 			// built elsewhere take the fallback above.
 			if ( OS.isMacOSX() ) {
 				try {
-					GSServiceManager.getServiceManager().putService((null != macFileUtilsServiceClass ? macFileUtilsServiceClass : (macFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService"))).getName(),support);
+					GSServiceManager.getServiceManager().putService(com.bellano.ishield.services.GSMacFileUtilsService.class.getName(),support);
 				} catch ( GSServiceException gssex ) {
 					logEvent(this,"err",gssex);
 				}
@@ -62,16 +62,5 @@ public class IsMacAdministratorWizardBeanCondition extends WizardBeanCondition {
 			logEvent(this,"err",ioex);
 		}
 	}
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError. The static fields below cache the looked-up
-	 * classes after the first use.
-	 */
-	static Class	classForName(String className) {
-		try { return Class.forName(className); } catch ( ClassNotFoundException cnfe ) { throw new NoClassDefFoundError(cnfe.getMessage()); }
-	}
-
-	static Class	macFileUtilsServiceClass;
-	static Class	osClass;
 
 }

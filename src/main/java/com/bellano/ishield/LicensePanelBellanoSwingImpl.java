@@ -32,13 +32,6 @@ import javax.swing.border.EtchedBorder;
 
 public class LicensePanelBellanoSwingImpl extends ApprovalPanelSwingImpl implements ActionListener
 {
-    /**
-     * Class objects are looked up once and cached; these static fields are not synchronized.
-     */
-    static Class approvalPanelSwingImplClass;
-    static Class textPrinterClass;
-    static Class printablePageClass;
-
 	//------------------------------------------------------------------------------
 
 	public void build(WizardBuilderSupport support)
@@ -47,14 +40,11 @@ public class LicensePanelBellanoSwingImpl extends ApprovalPanelSwingImpl impleme
 
 		try
         {
-            support.putClass((approvalPanelSwingImplClass == null ? (approvalPanelSwingImplClass = classForName("com.installshield.wizardx.panels.ApprovalPanelSwingImpl")) :
-															approvalPanelSwingImplClass).getName() );
-            support.putClass((textPrinterClass == null ? (textPrinterClass = classForName("com.bellano.print.TextPrinter")) :
-														  textPrinterClass).getName() );
+            support.putClass(com.installshield.wizardx.panels.ApprovalPanelSwingImpl.class.getName() );
+            support.putClass(com.bellano.print.TextPrinter.class.getName() );
             // The nested class must be bundled on its own, because a "$" inner class is a separate
             // class file.
-            support.putClass((printablePageClass == null ? (printablePageClass = classForName("com.bellano.print.TextPrinter$PrintablePage")) :
-														  printablePageClass).getName() );
+            support.putClass(com.bellano.print.TextPrinter.PrintablePage.class.getName() );
 			
 			// Bundles the string resources that the print button label is read from.
 			support.putResourceBundles("GR_Strings");
@@ -225,17 +215,4 @@ public class LicensePanelBellanoSwingImpl extends ApprovalPanelSwingImpl impleme
 		return (false);
 	}
 
-    static Class classForName(String className)
-    {
-        try
-        {
-            return (Class.forName(className));
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns a missing class into an Error, so the build fails hard instead of bundling
-            // nothing.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -135,49 +135,31 @@ public class SetProductVersionXmlIDWizardAction extends WizardAction {
 	}
 
 	/**
-	 * Registers helper classes with the builder so that they are packaged with the wizard. The
-	 * classes are resolved once and cached in the static fields.
+	 * Registers helper classes with the builder so that they are packaged with the wizard.
 	 */
 	public void build(WizardBuilderSupport support) {
 
         try {
 
 			support.putClass(
-				(osClass == null ? (osClass = classForName("com.bellano.util.OS")) : osClass).getName()
+				com.bellano.util.OS.class.getName()
 			);
 
 			support.putClass(
-				(randomGUIDClass == null ? (randomGUIDClass = classForName("com.bellano.ishield.RandomGUID")) : randomGUIDClass).getName()
+				com.bellano.ishield.RandomGUID.class.getName()
 			);
 
 			support.putClass(
-				(macAddressGUIDClass == null ? (macAddressGUIDClass = classForName("com.bellano.ishield.MacAddressGUID")) : macAddressGUIDClass).getName()
+				com.bellano.ishield.MacAddressGUID.class.getName()
 			);
 
 			support.putClass(
-				(getModuleBIMServerInformationWizardActionClass == null ? (getModuleBIMServerInformationWizardActionClass = classForName("com.bellano.ishield.GetModuleBIMServerInformationWizardAction")) : getModuleBIMServerInformationWizardActionClass).getName()
+				com.bellano.ishield.GetModuleBIMServerInformationWizardAction.class.getName()
 			);
-
 
         } catch (IOException ioex) {
 			logEvent(this, "err", ioex);
         }
     }
 
-    static Class osClass;
-    static Class randomGUIDClass;
-    static Class macAddressGUIDClass;
-    static Class getModuleBIMServerInformationWizardActionClass;
-
-    static Class classForName(String className) {
-
-        try {
-
-            return Class.forName(className);
-
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error because build only handles IOException.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -27,8 +27,6 @@ public class SetUninstallPreviewTextWizardAction extends WizardAction
 	 * never reset, so a second execute on the same bean starts with a break.
 	 */
 	private boolean flag= false;
-	static Class gsMacFileUtilsServiceClass;
-	static Class osClass;
 
 	public void execute( WizardBeanEvent event)
 	{
@@ -181,10 +179,7 @@ public class SetUninstallPreviewTextWizardAction extends WizardAction
 		GSMacFileUtilsService mfService = null;
 		try
 		{
-			// The Class object is looked up once and cached in the static field.
-			mfService = (GSMacFileUtilsService)GSServiceManager.getServiceManager().getService ((gsMacFileUtilsServiceClass == null
-					? (gsMacFileUtilsServiceClass = classForName ("com.bellano.ishield.services.GSMacFileUtilsService"))
-					: gsMacFileUtilsServiceClass).getName(), this);
+			mfService = (GSMacFileUtilsService)GSServiceManager.getServiceManager().getService (com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), this);
 		}
 		catch( GSServiceException gssex)
 		{
@@ -209,18 +204,14 @@ public class SetUninstallPreviewTextWizardAction extends WizardAction
 
 			GSServiceManager.putClasses( support);
 
-			support.putClass (( osClass == null
-					? (osClass = classForName ("com.bellano.util.OS"))
-					: osClass).getName());
+			support.putClass (com.bellano.util.OS.class.getName());
 
 			// The Mac file service is bundled only when the build itself runs on macOS.
 			if( OS.isMacOSX())
 			{
 				try
 				{
-					GSServiceManager.getServiceManager().putService( (gsMacFileUtilsServiceClass == null
-							? (gsMacFileUtilsServiceClass = classForName ("com.bellano.ishield.services.GSMacFileUtilsService"))
-							: gsMacFileUtilsServiceClass).getName(), support);
+					GSServiceManager.getServiceManager().putService( com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), support);
 				}
 				catch( GSServiceException gssex)
 				{
@@ -231,19 +222,6 @@ public class SetUninstallPreviewTextWizardAction extends WizardAction
 		catch( IOException ioex)
 		{
 			logEvent( this, "err", ioex);
-		}
-	}
-
-	// Loads a class by name; a missing class is rethrown as NoClassDefFoundError
-	static Class classForName (String className)
-	{
-		try
-		{
-			return (Class.forName( className));
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError( e.getMessage());
 		}
 	}
 }

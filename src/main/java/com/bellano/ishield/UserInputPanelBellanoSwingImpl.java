@@ -432,35 +432,20 @@ public class UserInputPanelBellanoSwingImpl
     }
     setNextButtonEnabled(!disable);
     }
-    
-  static Class browserLauncherClass;
-  
+
   public void build(WizardBuilderSupport support) {
     super.build(support);
     
     support.putRequiredService("win32RegistryService");
     
-    // The class is looked up once and cached, then added to the build so BrowserLauncher is there
-    // at runtime.
+    // BrowserLauncher is added to the build so it is there at runtime.
     try {
-      support.putClass(((browserLauncherClass == null) 
-          ? (browserLauncherClass = classForName("com.bellano.util.BrowserLauncher")) 
-          : browserLauncherClass).getName());
+      support.putClass(com.bellano.util.BrowserLauncher.class.getName());
     } catch (IOException ioex) {
       support.logEvent(this, "err", ioex);
     }
     }
-    
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException cnfex) {
-      // A missing class is turned into an unchecked error, so the build stops instead of going on
-      // without it.
-      throw new NoClassDefFoundError(cnfex.getMessage());
-    }
-  }
-    
+
   /**
    * Only called while this panel is the frame's listener, which happens in finish mode.
    */

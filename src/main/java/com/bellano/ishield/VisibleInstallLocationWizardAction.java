@@ -58,19 +58,14 @@ public class VisibleInstallLocationWizardAction extends WizardAction {
     private String toHfsStylePath(String path) {
         GSMacFileUtilsService mfService = null;
         try {
-            mfService = (GSMacFileUtilsService) GSServiceManager.getServiceManager().getService(((gsMacFileUtilsServiceClass == null)
-                ? (gsMacFileUtilsServiceClass = classForName("com.bellano.ishield.services.GSMacFileUtilsService"))
-                : gsMacFileUtilsServiceClass).getName(), this);
+            mfService = (GSMacFileUtilsService) GSServiceManager.getServiceManager().getService(com.bellano.ishield.services.GSMacFileUtilsService.class.getName(), this);
             } catch (GSServiceException gssex) { logEvent(this, "err", gssex); }
         if (mfService != null) {
             return mfService.toHfsStylePath(path);
         }
         return null;        
     }    
-    
-    static Class gsMacFileUtilsServiceClass;
-    static Class osClass;
-    
+
     /**
     * Support services should be delegated up at build time.
     */
@@ -81,9 +76,7 @@ public class VisibleInstallLocationWizardAction extends WizardAction {
             support.putResourceBundles("GR_Strings");
             support.putResourceBundles("com.installshield.product.i18n.ProductResources");
             GSServiceManager.putClasses(support);
-            support.putClass(((osClass == null) 
-                ? (osClass = classForName("com.bellano.util.OS")) 
-                : osClass).getName());
+            support.putClass(com.bellano.util.OS.class.getName());
             // The Mac services are only added to the build when building on Mac OS X, so execute
             // can only convert paths in installers built there.
             if (OS.isMacOSX()) {
@@ -96,13 +89,5 @@ public class VisibleInstallLocationWizardAction extends WizardAction {
             logEvent(this, "err", ioex);
         }
     }
-    
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfex) {
-            throw new NoClassDefFoundError(cnfex.getMessage());
-        }
-    }
-    
+
 }

@@ -19,9 +19,7 @@ public class GSWinRegistryUtilsService extends GSService {
 	/**
 	 *	Name of the service.
 	 */
-	public static final String NAME = GSWinRegistryUtilsService.gsWinRegistryUtilsServiceClass == null
-		? (GSWinRegistryUtilsService.gsWinRegistryUtilsServiceClass = classForName("com.bellano.ishield.services.GSWinRegistryUtilsService")).getName()
-		: GSWinRegistryUtilsService.gsWinRegistryUtilsServiceClass.getName();
+	public static final String NAME = com.bellano.ishield.services.GSWinRegistryUtilsService.class.getName();
 
 	/**
 	 *	A handle to the HKEY_CURRENT_USER Key.
@@ -70,16 +68,6 @@ public class GSWinRegistryUtilsService extends GSService {
 	* Variables
 	***************************************************************************/
 
-	/**
-	 *	Required to initialize the <code>NAME</code> static variable.
-	 */
-	static Class gsWinRegistryUtilsServiceClass;
-
-	/**
-	 *	Required by the <code>init(File)</code> method.
-	 */
-	static Class winRegistryUtilsClass;
-
 	/***************************************************************************
 	* Service interface
 	***************************************************************************/
@@ -90,9 +78,7 @@ public class GSWinRegistryUtilsService extends GSService {
 		// home directory. It has to be set before WinRegistryUtils is first used, because the
 		// property is only worth anything before that class loads its native library.
 		System.setProperty( new StringBuffer()
-			.append((winRegistryUtilsClass == null
-				? (winRegistryUtilsClass = classForName("com.bellano.ishield.services.WinRegistryUtils"))
-				: winRegistryUtilsClass).getName()).append(".library.path").toString(),
+			.append(com.bellano.ishield.services.WinRegistryUtils.class.getName()).append(".library.path").toString(),
 			homeDirectory.getAbsolutePath());
 	}
 
@@ -255,27 +241,5 @@ public class GSWinRegistryUtilsService extends GSService {
 	/***************************************************************************
 	* Helper methods
 	***************************************************************************/
-	
-	/**
-	 *	Returns the class for the given name.
-	 *	@param	name	The name of the class.
-	 *	@return	The class.
-	 *	@throws	NoClassDefFoundError	In case of <code>name</code> class not found.
-	 */
-	static Class classForName(String name) {
-		// Converts the checked ClassNotFoundException into an Error, so that the static
-		// initializer of NAME and the init method can call it without declaring a checked
-		// exception.
-		try {
-			// Resolves the class through this class's loader without initializing it, so that
-			// WinRegistryUtils loads its native library only on first use, after init has set
-			// its library path.
-			return Class.forName(name, false, GSWinRegistryUtilsService.class.getClassLoader());
-		} catch (ClassNotFoundException ex) {
-			// Only the message is carried over; the original exception is not attached as the
-			// cause.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 
 } // END OF CLASS
