@@ -99,9 +99,9 @@ public class CreateDesktopShortcutsWizardAction extends WizardAction
 		int wow64Mode;
 		// Mode 2 is passed to the registry reads only when the wow64mode64keywizardaction bean is
 		// present; otherwise mode 1.
-		wow64Mode = 1;
+		wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 		if (getWizardTree().findWizardBean("wow64mode64keywizardaction") != null)
-			wow64Mode = 2;
+			wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 
 		if (currentPlatformWindows) {
 			try {
@@ -110,13 +110,13 @@ public class CreateDesktopShortcutsWizardAction extends WizardAction
 
 				// get the desktop folder for every user from the registry 
 				String AllUserDesktopFolder = gswrs.getRegistryValue(
-					3, wow64Mode, 
+					GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, 
 					"SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders",
 					"Common Desktop", true);
 				
 				// get the QuickLaunch folder for the Current User from the registry
 				String QuickLaunchFolder = gswrs.getRegistryValue(
-					0, wow64Mode, 
+					GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, 
 					"SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders",
 					"AppData", true);
 
@@ -621,7 +621,7 @@ public class CreateDesktopShortcutsWizardAction extends WizardAction
 			getWizardTree().findWizardBean("for3264wizardaction") == null)
 		{
 			// We do not care about 'Wow' here. Some of the shortcuts should be different when the installer runs on a 64 bit OS.
-			String value = gswrs.getRegistryValue(3, 2, 
+			String value = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, GSWinRegistryUtilsService.WOW64MODE_64KEY, 
 				"SOFTWARE\\Wow6432Node\\Microsoft\\Windows NT\\CurrentVersion", "CurrentVersion", true);
 			if (value != null && value.length() > 0)
 				// has 'Wow6432Node' subkey, so the OS is 64 bit, so it IS an 'x86' app
@@ -637,7 +637,7 @@ public class CreateDesktopShortcutsWizardAction extends WizardAction
 			if (platform.equals("WIN32"))
 			{
 				// We do not care about 'Wow' here. Some of the shortcuts should be different when the installer runs on a 64 bit OS.
-				String value = gswrs.getRegistryValue(3, 2, 
+				String value = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, GSWinRegistryUtilsService.WOW64MODE_64KEY, 
 					"SOFTWARE\\Wow6432Node\\Microsoft\\Windows NT\\CurrentVersion", "CurrentVersion", true);
 				if (value != null && value.length() > 0)
 					// has 'Wow6432Node' subkey, so the OS is 64 bit, so it IS an 'x86' app

@@ -81,12 +81,12 @@ public class CreateRootShortcutsWizardAction extends WizardAction
 
 		GSWinRegistryUtilsService gswrs = null;
 		String AllUserDesktopFolder = "";
-		int wow64Mode = 1; //32 bit
+		int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY; //32 bit
 		
 		WizardBean myWizardBean = getWizardTree().findWizardBean("wow64mode64keywizardaction");
 		// The mere presence of that bean switches registry reads to the 64-bit view. Its state is
 		// not consulted.
-		if (myWizardBean!=null) wow64Mode = 2; // 64-bit
+		if (myWizardBean!=null) wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY; // 64-bit
 
 		DesktopService dservice = null;
 		GSMacFileUtilsService mfService = null;
@@ -97,7 +97,7 @@ public class CreateRootShortcutsWizardAction extends WizardAction
                     GSServiceManager.getServiceManager().getService(GSWinRegistryUtilsService.NAME, this);
                     // The shell writes the new .lnk into this folder, and the loop needs it to
                     // find the file to move.
-                    AllUserDesktopFolder = gswrs.getRegistryValue(3, 
+                    AllUserDesktopFolder = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, 
                                     wow64Mode, 
                                     "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", 
                                     "Common Desktop", 

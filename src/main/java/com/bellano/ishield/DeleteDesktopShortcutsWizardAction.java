@@ -53,18 +53,18 @@ public class DeleteDesktopShortcutsWizardAction extends WizardAction {
 		
 		// Registry view mode passed to the registry service: 1 by default, 2 when a
 		// "wow64mode64keywizardaction" bean exists in the wizard tree.
-		int wow64Mode = 1;
+		int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 		WizardBean wow64mode64keywizardaction;
 		wow64mode64keywizardaction = getWizardTree().findWizardBean("wow64mode64keywizardaction");
 		if (wow64mode64keywizardaction != null)
-			wow64Mode = 2;
+			wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 
 		try {
 			GSWinRegistryUtilsService gswrs = (GSWinRegistryUtilsService) GSServiceManager.getServiceManager().getService(GSWinRegistryUtilsService.NAME, this);
 			// Folder where quick launch shortcuts are moved to before removal through the desktop
 			// service.
-			String allUserDesktopFolder = gswrs.getRegistryValue(3, wow64Mode, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", "Common Desktop", true);
-			String quickLaunchFolder = gswrs.getRegistryValue(0, wow64Mode, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", "AppData", true);
+			String allUserDesktopFolder = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", "Common Desktop", true);
+			String quickLaunchFolder = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", "AppData", true);
 			
 			DesktopService dservice = (DesktopService) getService("desktopService");
 			
@@ -113,7 +113,7 @@ public class DeleteDesktopShortcutsWizardAction extends WizardAction {
 	 */
 	private boolean product32OnPlatform64(GSWinRegistryUtilsService gswrs) {
 		if (getWizardTree().findWizardBean("wow64mode64keywizardaction") == null && getWizardTree().findWizardBean("for3264wizardaction") == null) {
-			String value = gswrs.getRegistryValue(3, 2,
+			String value = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, GSWinRegistryUtilsService.WOW64MODE_64KEY,
 					"SOFTWARE\\Wow6432Node\\Microsoft\\Windows NT\\CurrentVersion", "CurrentVersion", true);
 			if (value != null && value.length() > 0 )
 				return true;
@@ -125,7 +125,7 @@ public class DeleteDesktopShortcutsWizardAction extends WizardAction {
 			// Returns "" when the file or tag is missing, so equals never sees null.
 			String platform = getProductVersionXmlValue(xmlPath, "platform");
 			if (platform.equals("WIN32")) {
-				String value = gswrs.getRegistryValue(3, 2,
+				String value = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, GSWinRegistryUtilsService.WOW64MODE_64KEY,
 						"SOFTWARE\\Wow6432Node\\Microsoft\\Windows NT\\CurrentVersion", "CurrentVersion", true);
 				if (value != null && value.length() > 0 )
 					return true;

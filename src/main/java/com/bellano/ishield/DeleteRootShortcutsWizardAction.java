@@ -49,15 +49,15 @@ public class DeleteRootShortcutsWizardAction extends WizardAction {
 		if (null != gsLogAll)
 			gsLogAll.log("DeleteRootShortcutsWizardAction (" + getBeanId() + ")");
 
-		int wow64Mode = 1;
+		int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 		WizardBean wow64mode64keywizardaction;
 		wow64mode64keywizardaction = getWizardTree().findWizardBean("wow64mode64keywizardaction");
 		if (wow64mode64keywizardaction != null)
-			wow64Mode = 2;
+			wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 
 		try {
 			GSWinRegistryUtilsService gswrs = (GSWinRegistryUtilsService) GSServiceManager.getServiceManager().getService(GSWinRegistryUtilsService.NAME, this);
-			String allUserDesktopFolder = gswrs.getRegistryValue(3, wow64Mode, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", "Common Desktop", true);
+			String allUserDesktopFolder = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", "Common Desktop", true);
 			DesktopService dservice = (DesktopService) getService("desktopService");
 
 			for (int i = 0; i < shortcuts.length; i++) {

@@ -652,10 +652,10 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 				// passed to GSWinRegistryUtilsService unchanged.
 				int wow64Mode = gswrs.is64BitOS() ? 2 : 1;
 
-				if(!gswrs.keyExists(3, wow64Mode, key))
+				if(!gswrs.keyExists(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key))
 					return;
 
-				String dataFolder = gswrs.getRegistryValue(3, wow64Mode, key, "datafolder", false);
+				String dataFolder = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key, "datafolder", false);
 				// A data folder under "Server Modules/" belongs to the module layout, not to an
 				// old-style server.
 				if(dataFolder.indexOf("Server Modules/") != -1)
@@ -664,7 +664,7 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 				if(!new File(dataFolder).exists())
 					return;
 	
-				String registered = gswrs.getRegistryValue(3, wow64Mode, key, "registered", false);
+				String registered = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key, "registered", false);
 				// An empty "registered" value means the server is not counted as registered.
 				if(registered.equals(""))
 					return;
@@ -674,7 +674,7 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 					return;
 							
 				oldStyleBIMServerFound = "foundRegistered";
-				oldStyleBIMServerBuildNumber = gswrs.getRegistryValue(3, wow64Mode, key, "buildnum", false);
+				oldStyleBIMServerBuildNumber = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key, "buildnum", false);
 				installedBIMServerCountry = getProductVersionXmlValue(productVersionXmlPath, "gslanguage");
 			}
 			catch(GSServiceException gssex)
@@ -988,12 +988,12 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 			GSWinRegistryUtilsService gswrs = (GSWinRegistryUtilsService) GSServiceManager.getServiceManager().getService(GSWinRegistryUtilsService.NAME, this);
 			int wow64Mode = gswrs.is64BitOS() ? 2 : 1;
 
-			if(!gswrs.keyExists(3, wow64Mode, key))
+			if(!gswrs.keyExists(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key))
 				return;
 			
-			registeredBIMServerCountry = gswrs.getRegistryValue(3, wow64Mode, key, "Country", false);
-			registeredBIMServerLocation = gswrs.getRegistryValue(3, wow64Mode, key, "BIM Server Path", false);
-			String installedModules = gswrs.getRegistryValue(3, wow64Mode, key, "Installed Modules", false);
+			registeredBIMServerCountry = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key, "Country", false);
+			registeredBIMServerLocation = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key, "BIM Server Path", false);
+			String installedModules = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key, "Installed Modules", false);
 				
 			// "[1700][1800]" becomes "1700|1800", and then {"1700","1800"}.
 			if(installedModules.length() > 0)
@@ -1008,7 +1008,7 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 				{
 					// Each build number comes from the subkey named after the version, so both
 					// arrays stay index-aligned.
-					String buildNumber = gswrs.getRegistryValue(3, wow64Mode, key + "\\" + registeredBIMServerVersions[i], "Build Number", false);
+					String buildNumber = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key + "\\" + registeredBIMServerVersions[i], "Build Number", false);
 					registeredBIMServerBuildNumbers = addToStringArray(registeredBIMServerBuildNumbers, buildNumber);
 				}
 			}
@@ -1071,10 +1071,10 @@ public class GetModuleBIMServerInformationWizardAction extends WizardAction {
 			GSWinRegistryUtilsService gswrs = (GSWinRegistryUtilsService) GSServiceManager.getServiceManager().getService(GSWinRegistryUtilsService.NAME, this);
 			int wow64Mode = gswrs.is64BitOS() ? 2 : 1;
 
-			if(!gswrs.keyExists(3, wow64Mode, key))
+			if(!gswrs.keyExists(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key))
 				return "";
 
-			String masterVersion = gswrs.getRegistryValue(3, wow64Mode, key, "Master Module Version", false);
+			String masterVersion = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE, wow64Mode, key, "Master Module Version", false);
 			return masterVersion;
 		}
 		catch(GSServiceException gssex)

@@ -74,12 +74,12 @@ public class SearchInstallationWizardAction extends WizardAction
 		if (!OS.isMacOSX())
 		{
 			// registry view: 1 = 32-bit, 2 = 64-bit
-			int wow64Mode = 1;
+			int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 			// The mere presence of this bean in the wizard tree switches the lookup to the 64-bit
 			// registry view.
 			if (getWizardTree().findWizardBean("wow64mode64keywizardaction") != null)
 			{
-				wow64Mode = 2;
+				wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 			}
 			try
 			{
@@ -93,7 +93,7 @@ public class SearchInstallationWizardAction extends WizardAction
 					key = "SOFTWARE\\Bellano\\ArchiCAD-64\\" + programVersionFolderOption; 
 				}
 
-				installationLocation = gswrs.getRegistryValue(0, wow64Mode, key, "", false);
+				installationLocation = gswrs.getRegistryValue(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key, "", false);
 
 				File lastStartedFile = new File(installationLocation);
 				if( lastStartedFile.exists() )

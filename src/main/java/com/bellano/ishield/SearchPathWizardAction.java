@@ -121,11 +121,11 @@ public class SearchPathWizardAction extends WizardAction
 				
 				// View 1 is used unless the wizard contains the bean "wow64mode64keywizardaction".
 				// With that bean present, view 2 is passed to every registry call.
-				int wow64Mode = 1;
+				int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 				
 				if (getWizardTree().findWizardBean("wow64mode64keywizardaction") != null)
 				{
-					wow64Mode = 2;
+					wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 				}
 				
 				try
@@ -134,18 +134,18 @@ public class SearchPathWizardAction extends WizardAction
 					
 					String [] subKeyName = new String[0];
 					
-					if (gswrs.keyExists(0, wow64Mode, key))
+					if (gswrs.keyExists(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key))
 					{
-						subKeyName = gswrs.getSubKeyNames(0, wow64Mode, key);
+						subKeyName = gswrs.getSubKeyNames(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key);
 					}
 					
 					int length = subKeyName.length;
 					
 					String [] subKeyName64 = new String[0];
 					
-					if (gswrs.keyExists(0, wow64Mode, key64))
+					if (gswrs.keyExists(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key64))
 					{
-						subKeyName64 = gswrs.getSubKeyNames(0, wow64Mode, key64);
+						subKeyName64 = gswrs.getSubKeyNames(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key64);
 					}
 					
 					int length64 = subKeyName64.length;
@@ -887,11 +887,11 @@ public class SearchPathWizardAction extends WizardAction
 				String key = "SOFTWARE\\Bellano\\" + searchProduct;
 				String key64 = "SOFTWARE\\Bellano\\" + searchProduct + "-64";
 
-				int wow64Mode = 1;
+				int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 				
 				if (getWizardTree().findWizardBean("wow64mode64keywizardaction") != null)
 				{
-					wow64Mode = 2;
+					wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 				}
 				
 				try
@@ -900,17 +900,17 @@ public class SearchPathWizardAction extends WizardAction
 					
 					String [] subKeyName = new String[0];
 					
-					if (gswrs.keyExists(0, wow64Mode, key))
+					if (gswrs.keyExists(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key))
 					{
-						subKeyName = gswrs.getSubKeyNames(0, wow64Mode, key);
+						subKeyName = gswrs.getSubKeyNames(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key);
 					}
 					int length = subKeyName.length;
 					
 					String [] subKeyName64 = new String[0];
 					
-					if (gswrs.keyExists(0, wow64Mode, key64))
+					if (gswrs.keyExists(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key64))
 					{
-						subKeyName64 = gswrs.getSubKeyNames(0, wow64Mode, key64);
+						subKeyName64 = gswrs.getSubKeyNames(GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key64);
 					}
 					
 					int length64 = subKeyName64.length;
@@ -1820,17 +1820,17 @@ public class SearchPathWizardAction extends WizardAction
 										( searchLanguage.length() <= 0 || ( registeredLanguage.compareTo( searchLanguage ) == 0 ) ) &&
 										( registeredSubType.compareTo( searchSubType) == 0 ) )
 									{
-										int wow64Mode = 1;
+										int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 										
 										if (getWizardTree().findWizardBean("wow64mode64keywizardaction") != null)
 										{
-											wow64Mode = 2;
+											wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 										}
 										
 										// Reads the subkey's default (unnamed) value as a file
 										// path. The same WOW64 view selection as in execute is
 										// repeated here.
-										String registeredInstallationLocation = gswrs.getRegistryValue( 0, wow64Mode, key + "\\" + subKeyName[i], "", false );
+										String registeredInstallationLocation = gswrs.getRegistryValue( GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key + "\\" + subKeyName[i], "", false );
 										
 										File registeredFile = new File( registeredInstallationLocation );
 										
@@ -1961,14 +1961,14 @@ public class SearchPathWizardAction extends WizardAction
 									( searchLanguage.length() <= 0 || ( registeredLanguage.compareTo( searchLanguage ) == 0 ) ) &&
 									( registeredSubType.compareTo( searchSubType) == 0 ) )
 								{
-									int wow64Mode = 1;
+									int wow64Mode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
 									
 									if (getWizardTree().findWizardBean("wow64mode64keywizardaction") != null)
 									{
-										wow64Mode = 2;
+										wow64Mode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
 									}
 									
-									String registeredInstallationLocation = gswrs.getRegistryValue( 0, wow64Mode, key + "\\" + subKeyName[i], "", false );
+									String registeredInstallationLocation = gswrs.getRegistryValue( GSWinRegistryUtilsService.HKEY_CURRENT_USER, wow64Mode, key + "\\" + subKeyName[i], "", false );
 									
 									File registeredFile = new File( registeredInstallationLocation );
 									

@@ -58,19 +58,19 @@ public class WizardBeanMethodResolverImpl extends StringResolverMethod {
             if (("install".equals(panelID)) && (methodName.equals("location"))) {
                 // The registry view is 1 by default and 2 when a 64-bit mode action is in the
                 // tree, or when the 32/64 action is there and the OS is 64-bit.
-                int opMode = 1;
+                int opMode = GSWinRegistryUtilsService.WOW64MODE_32KEY;
                 if (wizard.getWizardTree().findWizardBean("wow64mode64keywizardaction")!=null)
                 {
-                    opMode = 2;
+                    opMode = GSWinRegistryUtilsService.WOW64MODE_64KEY;
                 } else if (wizard.getWizardTree().findWizardBean("for3264wizardaction")!=null)
                 {
                     if (gswrs.is64BitOS())
                     {
-                        opMode = 2;                       
+                        opMode = GSWinRegistryUtilsService.WOW64MODE_64KEY;                       
                     }
                 }
                 String value = gswrs.getRegistryValue(
-                		3,
+                		GSWinRegistryUtilsService.HKEY_LOCAL_MACHINE,
                 		opMode,
           	            "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\",
                 		"ProgramFilesDir", true);
