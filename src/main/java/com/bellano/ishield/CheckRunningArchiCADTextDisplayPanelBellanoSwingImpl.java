@@ -88,9 +88,9 @@ public class CheckRunningArchiCADTextDisplayPanelBellanoSwingImpl extends GSDefa
 
 		// content type 2 is shown with text type 1, anything else with text type 2
 		if (getTDP().getContentType() == 2)
-			textType = 1;
+			textType = SwingTextBellano.HTML;
 		else
-			textType = 2;
+			textType = SwingTextBellano.PLAIN_TEXT;
 
 		text = new SwingTextBellano(getTDP().getTextImpl(), textType, getTDP().isShowBorder());
 

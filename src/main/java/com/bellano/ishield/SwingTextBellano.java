@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -18,6 +19,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.border.EtchedBorder;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
@@ -39,12 +41,12 @@ public class SwingTextBellano extends JPanel implements KeyListener
 
     public SwingTextBellano()
     {
-        this("", 2, false);
+        this("", PLAIN_TEXT, false);
     }
 
     public SwingTextBellano(String s)
     {
-        this(s, 2, false);
+        this(s, PLAIN_TEXT, false);
     }
 
     public SwingTextBellano(String s, int i, boolean flag)
@@ -86,7 +88,7 @@ public class SwingTextBellano extends JPanel implements KeyListener
 
     private JComponent createUI()
     {
-        if(contentType == 1)
+        if(contentType == HTML)
         {
             // Overridden so the read-only pane still takes focus for keyboard scrolling.
             JEditorPane jeditorpane = new JEditorPane() {
@@ -125,7 +127,7 @@ public class SwingTextBellano extends JPanel implements KeyListener
             if(!showBorder)
                 jscrollpane.setBorder(BorderFactory.createEmptyBorder());
             else
-                jscrollpane.setBorder(BorderFactory.createEtchedBorder(1));
+                jscrollpane.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
             return jscrollpane;
         }
         if(showBorder)
@@ -134,7 +136,7 @@ public class SwingTextBellano extends JPanel implements KeyListener
             JScrollPane jscrollpane1 = new JScrollPane(jtextarea);
             jscrollpane1.getHorizontalScrollBar().setUnitIncrement(20);
             jscrollpane1.getVerticalScrollBar().setUnitIncrement(20);
-            jscrollpane1.setBorder(BorderFactory.createEtchedBorder(1));
+            jscrollpane1.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
             jtextarea.setEditable(false);
             jtextarea.addKeyListener(this);
             jtextarea.setLineWrap(true);
@@ -218,7 +220,7 @@ public class SwingTextBellano extends JPanel implements KeyListener
         // backwards when Shift (modifier bit 1) is held.
         if(keyevent.getKeyChar() == '\t')
         {
-            if((keyevent.getModifiers() & 1) != 0)
+            if((keyevent.getModifiers() & InputEvent.SHIFT_MASK) != 0)
                 FocusManager.getCurrentManager().focusPreviousComponent(keyevent.getComponent());
             else
                 FocusManager.getCurrentManager().focusNextComponent(keyevent.getComponent());
@@ -303,7 +305,7 @@ public class SwingTextBellano extends JPanel implements KeyListener
 
     private void verifyContentType(int i)
     {
-        if(i != 1 && i != 2)
+        if(i != HTML && i != PLAIN_TEXT)
             throw new IllegalArgumentException((new StringBuffer()).append("illegal content type: ").append(i).toString());
         else
             return;

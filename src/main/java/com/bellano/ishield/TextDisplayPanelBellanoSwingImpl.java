@@ -81,9 +81,9 @@ public class TextDisplayPanelBellanoSwingImpl extends GSDefaultSwingWizardPanelI
 		// The two content codes passed to the text component are swapped against this panel's
 		// constants: HTML maps to 1 and text to 2.
 		if (getTDP().getContentType() == TextDisplayPanelBellano.HTML_CONTENT_TYPE)
-			contentType = 1;
+			contentType = SwingTextBellano.HTML;
 		else
-			contentType = 2;
+			contentType = SwingTextBellano.PLAIN_TEXT;
 
 		text = new SwingTextBellano(getTDP().getTextImpl(), contentType, getTDP().isShowBorder());
 		text.getAccessibleContext().setAccessibleName(resolveString(getTDP().getDescription()));

@@ -188,7 +188,7 @@ public class UserInputPanelBellanoSwingImpl
       else
       {
         if (getSTP().getHtmlLabels()) {
-          SwingTextBellano text = new SwingTextBellano(resolveString(field.getValue()), 1, false);
+          SwingTextBellano text = new SwingTextBellano(resolveString(field.getValue()), SwingTextBellano.HTML, false);
           System.out.println ("new style with swingtext");
           // HTML labels send link clicks to hyperlinkUpdate, which opens them in a browser.
           text.addHyperlinkListener(this);
@@ -205,7 +205,7 @@ public class UserInputPanelBellanoSwingImpl
     // and for other components (labels) that are simple labels and not putting images
     if (getSTP().getHtmlLabels()) 
     {
-      SwingTextBellano text = new SwingTextBellano(resolveString(field.getValue()), 1, false);
+      SwingTextBellano text = new SwingTextBellano(resolveString(field.getValue()), SwingTextBellano.HTML, false);
       System.out.println ("new style with swingtext");
       text.addHyperlinkListener(this);
       return text;

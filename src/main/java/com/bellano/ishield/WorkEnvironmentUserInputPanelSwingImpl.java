@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.border.EtchedBorder;
 
 /**
     @exclude
@@ -38,7 +39,7 @@ public class WorkEnvironmentUserInputPanelSwingImpl extends UserInputPanelSwingI
         for (int i=0; i<getContentPane().getComponentCount(); i++)
         {
             if (c[i] instanceof JScrollPane) {
-                ((JScrollPane) c[i]).setBorder(BorderFactory.createEtchedBorder(1));
+                ((JScrollPane) c[i]).setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
                 // Only the first scroll pane gets the etched border.
                 break;
             }
