@@ -44,10 +44,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			WorkEnvironmentUserInputPanel userInputPanel = (WorkEnvironmentUserInputPanel)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				// The two work environment panels keep the choice in the second field, while the
 				// other panels use the first. The match is exact and case-sensitive.
 				if (fields[1].getValue().compareTo("factory")==0)
@@ -61,10 +59,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			WorkEnvironmentUserInputPanel userInputPanel = (WorkEnvironmentUserInputPanel)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				if (fields[1].getValue().compareTo("factory")==0)
 		   	theCompanyDefaults= theCompanyDefaults+"<setworkenvironmentplotmakeractions>";
 			}
@@ -76,10 +72,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			UserInputPanelBellano userInputPanel = (UserInputPanelBellano)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				if (fields[0].getValue().compareTo("factory")==0)
 		    theCompanyDefaults= theCompanyDefaults+"<setdefaultlibraryactions>";
 			}
@@ -91,10 +85,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			UserInputPanelBellano userInputPanel = (UserInputPanelBellano)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				if (fields[0].getValue().compareTo("factory")==0)
 		    theCompanyDefaults= theCompanyDefaults+"<settranslatorlistxmlactions>";
 			}
@@ -106,10 +98,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			UserInputPanelBellano userInputPanel = (UserInputPanelBellano)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				if (fields[0].getValue().compareTo("factory")==0)
 		    theCompanyDefaults= theCompanyDefaults+"<settranslatorsactions>";
 			}
@@ -121,10 +111,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			UserInputPanelBellano userInputPanel = (UserInputPanelBellano)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				if (fields[0].getValue().compareTo("factory")==0)
 		    theCompanyDefaults= theCompanyDefaults+"<setifctranslatorlistxmlactions>";
 			}
@@ -136,10 +124,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			UserInputPanelBellano userInputPanel = (UserInputPanelBellano)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				if (fields[0].getValue().compareTo("factory")==0)
 		    theCompanyDefaults= theCompanyDefaults+"<setifctranslatorsactions>";
 			}
@@ -151,10 +137,8 @@ public class CreateCompanyDefaultsFile extends WizardAction
 			UserInputPanelBellano userInputPanel = (UserInputPanelBellano)myWizardBean;
 			if(userInputPanel.isActive())
 			{
-				int fieldNum = userInputPanel.getFields().length;
 				UserInputField[] fields;
-				fields = new UserInputField[fieldNum];
-				fields=userInputPanel.getFields();
+				fields = userInputPanel.getFields();
 				if (fields[0].getValue().compareTo("factory")==0)
 		    theCompanyDefaults= theCompanyDefaults+"<settemplatesactions>";
 			}

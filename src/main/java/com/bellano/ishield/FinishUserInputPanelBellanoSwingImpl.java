@@ -80,8 +80,7 @@ public class FinishUserInputPanelBellanoSwingImpl extends UserInputPanelSwingImp
 
 	private UserInputField getSimpleListField() {
 		int fieldNum = getSTP().getFields().length;
-		UserInputField[] fields = new UserInputField[fieldNum];
-		fields = getSTP().getFields();
+		UserInputField[] fields = getSTP().getFields();
 		for (int i = 0; i < fieldNum; i++) {
 			// field type 9: simple list
 			if (fields[i].getType() == 9) {

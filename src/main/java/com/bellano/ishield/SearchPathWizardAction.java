@@ -510,11 +510,8 @@ public class SearchPathWizardAction extends WizardAction
 							GSUserInputPanel gsSUserInputPanel = (GSUserInputPanel)mywizard;
 							gsSUserInputPanel.setActive( true );		//	show search path warning panel
 							
-							// The array allocated here is replaced by the panel's own field array
-							// on the next line. Only field 0 is written.
-							int fieldNum = gsSUserInputPanel.getFields().length;
-							UserInputField[] userInputField = new UserInputField[fieldNum];
-							userInputField = gsSUserInputPanel.getFields();
+							// Only field 0 of the panel's own field array is written.
+							UserInputField[] userInputField = gsSUserInputPanel.getFields();
 							
 							if( productPlatformCode.equals( Integer.toString( PLATFORM_WIN32 ) ) )
 							{
@@ -1107,9 +1104,7 @@ public class SearchPathWizardAction extends WizardAction
 						GSUserInputPanel gsSUserInputPanel = (GSUserInputPanel)mywizard;
 						gsSUserInputPanel.setActive( true );		//	show search path warning panel
 						
-						int fieldNum = gsSUserInputPanel.getFields().length;
-						UserInputField[] userInputField = new UserInputField[fieldNum];
-						userInputField = gsSUserInputPanel.getFields();
+						UserInputField[] userInputField = gsSUserInputPanel.getFields();
 						
 						userInputField[0].setValue(resolveString(resolveString("$L(GR_Strings, SearchPathFoundButOlder.text, $P(displayName), " + searchProductNameAndVersion + ", " + searchProductNameAndVersion + ")")));
 						gsSUserInputPanel.setNavigationOptions( 0 );
@@ -1209,9 +1204,7 @@ public class SearchPathWizardAction extends WizardAction
 						GSUserInputPanel gsSUserInputPanel = (GSUserInputPanel)mywizard;
 						gsSUserInputPanel.setActive( true );		//	show search path warning panel
 						
-						int fieldNum = gsSUserInputPanel.getFields().length;
-						UserInputField[] userInputField = new UserInputField[fieldNum];
-						userInputField = gsSUserInputPanel.getFields();
+						UserInputField[] userInputField = gsSUserInputPanel.getFields();
 						
 						userInputField[0].setValue(resolveString(resolveString("$L(GR_Strings, SearchPathFoundButOlder.text, $P(displayName), " + searchProductNameAndVersion + ", " + searchProductNameAndVersion + ")")));
 						gsSUserInputPanel.setNavigationOptions( 0 );
@@ -1340,9 +1333,7 @@ public class SearchPathWizardAction extends WizardAction
 					GSUserInputPanel gsSUserInputPanel = (GSUserInputPanel)mywizard;
 					gsSUserInputPanel.setActive( true );		//	show search path warning panel
 					
-					int fieldNum = gsSUserInputPanel.getFields().length;
-					UserInputField[] userInputField = new UserInputField[fieldNum];
-					userInputField = gsSUserInputPanel.getFields();
+					UserInputField[] userInputField = gsSUserInputPanel.getFields();
 					
 					userInputField[0].setValue(resolveString(resolveString("$L(GR_Strings, SearchPathFoundButOlder.text, $P(displayName), " + searchProductNameAndVersion + ", " + searchProductNameAndVersion + ")")));
 					gsSUserInputPanel.setNavigationOptions( 0 );
@@ -2559,9 +2550,7 @@ public class SearchPathWizardAction extends WizardAction
 		GSUserInputPanel gsSUserInputPanel = (GSUserInputPanel)mywizard;
 		gsSUserInputPanel.setActive( true );		//	show search path warning panel
 		
-		int fieldNum = gsSUserInputPanel.getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
-		userInputField = gsSUserInputPanel.getFields();
+		UserInputField[] userInputField = gsSUserInputPanel.getFields();
 		
 		// The message uses foundInstallLocation, so SetInstallLocation must have run before this
 		// for the path to be meaningful.

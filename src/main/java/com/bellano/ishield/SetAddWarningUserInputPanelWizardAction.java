@@ -68,9 +68,7 @@ public class SetAddWarningUserInputPanelWizardAction extends WizardAction
 		if (text.length() > 0)
         {
 	        userInputPanelBellano.setActive(true);
-			int fieldNum = userInputPanelBellano.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];
-			userInputField = userInputPanelBellano.getFields();
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 			// Assumes the panel has at least one field; the first field receives the whole text.
 			userInputField[0].setValue(text);
         }

@@ -45,11 +45,8 @@ public class SetComponentLocationByReferenceFile extends WizardAction {
 	        WizardBean mywizard = this.getWizardTree().findWizardBean("gssecondarydestinationuserinputpanel");
 	        GSSecondaryDestinationUserInputPanel secondaryDestinationPanel = (GSSecondaryDestinationUserInputPanel) mywizard;
 	        
-			// The field count only sizes an array that is replaced on the next line; the path is
-			// read from the second field, so the panel must have at least two fields.
-			int fieldCount = secondaryDestinationPanel.getFields().length;
-			UserInputField[] fields = new UserInputField[fieldCount];
-	        fields = secondaryDestinationPanel.getFields();
+			// The path is read from the second field, so the panel must have at least two fields.
+			UserInputField[] fields = secondaryDestinationPanel.getFields();
 			installLocation = fields[1].getValue();
 		}
 		

@@ -37,9 +37,7 @@ public class SetComponentLocationByReferenceMask extends WizardAction {
 	        WizardBean mywizard = this.getWizardTree().findWizardBean("gssecondarydestinationuserinputpanel");
 
 	        GSSecondaryDestinationUserInputPanel secondaryDestinationPanel = (GSSecondaryDestinationUserInputPanel) mywizard;
-			int fieldCount = secondaryDestinationPanel.getFields().length;
-			UserInputField[] fields = new UserInputField[fieldCount];
-	        fields = secondaryDestinationPanel.getFields();
+			UserInputField[] fields = secondaryDestinationPanel.getFields();
 			// The path is read from the second field of the secondary destination panel, which
 			// must have at least two fields.
 			installLocation = fields[1].getValue();

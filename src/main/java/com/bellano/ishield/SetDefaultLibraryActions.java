@@ -32,9 +32,7 @@ GSLogAll        gsLogAll = null;
   		// Throws if the panel bean is missing, since the cast result is not null-checked.
   		if (!userInputPanelBellano.isActive()) return;
 
-		int fieldNum = userInputPanelBellano.getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
-		userInputField = userInputPanelBellano.getFields();
+		UserInputField[] userInputField = userInputPanelBellano.getFields();
 		String selectedDefaultLibrary = userInputField[0].getValue();
 
 		try

@@ -68,9 +68,7 @@ GSLogAll        gsLogAll = null;
   	File defaultLibraries = new File(fullDefaultLibrariesPath);
 	if (defaultLibraries.exists())
 	{
-		int fieldNum = userInputPanelBellano.getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
-		userInputField = userInputPanelBellano.getFields();
+		UserInputField[] userInputField = userInputPanelBellano.getFields();
 
 		String defaultLibrariesXml = getDefaultLibrariesXml(fullDefaultLibrariesPath);
 		int pathNum = 0;

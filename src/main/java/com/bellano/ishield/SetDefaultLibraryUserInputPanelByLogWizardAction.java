@@ -32,9 +32,7 @@ GSLogAll        gsLogAll = null;
 		{
 			UserInputPanelBellano userInputPanelBellano = (UserInputPanelBellano)mywizard;
 			String selected = getRecordedValue("beanId:defaultlibraryuserinputpanel.checkDefaultLibrary");
-			int fieldNum = userInputPanelBellano.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];
-			userInputField = userInputPanelBellano.getFields();
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 			userInputField[0].setValue(selected);
 		}
 	}

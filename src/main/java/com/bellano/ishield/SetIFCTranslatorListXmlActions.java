@@ -36,10 +36,8 @@ public class SetIFCTranslatorListXmlActions extends WizardAction
 			return;
 		}
 		
-		int fieldNum = userInputPanelBellano.getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
+		UserInputField[] userInputField = userInputPanelBellano.getFields();
 					
-		userInputField = userInputPanelBellano.getFields();
 		
 		String selectedTranslatorListXml = userInputField[0].getValue();
 		

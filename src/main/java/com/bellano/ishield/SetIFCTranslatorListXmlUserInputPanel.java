@@ -68,10 +68,8 @@ public class SetIFCTranslatorListXmlUserInputPanel extends WizardAction {
 		String fullTranslatorListXmlPath = companyStandardDefaultsLocation + ifcTranslatorListXmlPath;
 		File translatorListXml = new File(fullTranslatorListXmlPath);
 		if(translatorListXml.exists()){
-			int fieldNum = userInputPanelBellano.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 
-			userInputField = userInputPanelBellano.getFields();
 
 			String translatorListXmlXml = getTranslatorListXml(fullTranslatorListXmlPath);
 

@@ -29,10 +29,8 @@ public class SetIFCTranslatorListXmlUserInputPanelByLogWizardAction extends Wiza
 			UserInputPanelBellano userInputPanelBellano  = (UserInputPanelBellano) mywizard;
 			String selected = getRecordedValue("beanId:ifctranslatorlistxmluserinputpanel.checkIFCTranslatorLocations");
 
-			int fieldNum = userInputPanelBellano.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 
-			userInputField = userInputPanelBellano.getFields();
 
 			userInputField[0].setValue(selected);
 		}

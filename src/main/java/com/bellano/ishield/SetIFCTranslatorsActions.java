@@ -31,10 +31,8 @@ public class SetIFCTranslatorsActions extends WizardAction {
 		// An inactive panel leaves both actions in whatever state they already had.
 		if(!userInputPanelBellano.isActive()) return;
 
-		int fieldNum = userInputPanelBellano.getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
+		UserInputField[] userInputField = userInputPanelBellano.getFields();
 
-		userInputField = userInputPanelBellano.getFields();
 
 		// Only the exact value "factory" selects the copy product action; every other value, empty
 		// included, selects the files action.

@@ -68,9 +68,7 @@ public class SetIFCTranslatorsUserInputPanel extends WizardAction {
 		// translators.
 		if(ifcTranslatorsFolder.exists() && notEmptyFolder(ifcTranslatorsFolder) ){
 			if(getIFCTranslatorsNum(fullIFCTranslatorsPath,"/") > 0){
-				int fieldNum = userInputPanelBellano.getFields().length;
-				UserInputField[] userInputField = new UserInputField[fieldNum];
-				userInputField = userInputPanelBellano.getFields();
+				UserInputField[] userInputField = userInputPanelBellano.getFields();
 
 				int ifcTranslatorsNum = 0;
 				// The array is sized by this second count, so a file added or removed between this

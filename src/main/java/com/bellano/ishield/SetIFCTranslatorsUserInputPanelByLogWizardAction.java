@@ -42,9 +42,7 @@ public class SetIFCTranslatorsUserInputPanelByLogWizardAction extends WizardActi
 			// set to "".
 			String selected = getRecordedValue("beanId:ifctranslatorsuserinputpanel.checkIFCTranslators");
 
-			int fieldnum = listpanel.getFields().length;
-			UserInputField[] UserInputField = new UserInputField[fieldnum];
-			UserInputField = listpanel.getFields();
+			UserInputField[] UserInputField = listpanel.getFields();
 			// Only the first field receives the recorded value, so the panel must have at least
 			// one field.
 			UserInputField[0].setValue(selected);

@@ -136,9 +136,7 @@ public class SetRepairWarningUserInputPanelWizardAction
 			// The panel stays inactive when neither caches nor an updater were found.
 			userInputPanelBellano.setActive(true);
 
-			int fieldNum = userInputPanelBellano.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];
-			userInputField = userInputPanelBellano.getFields();
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 
 			// The first field of the panel receives the whole warning text.
 			userInputField[0].setValue(text);

@@ -33,9 +33,7 @@ public class SetTemplatesActions extends WizardAction
 		if (!userInputPanelBellano.isActive())
 			return;
 
-		int fieldNum = userInputPanelBellano.getFields().length;
-		UserInputField[] userInputField = new UserInputField[fieldNum];
-		userInputField = userInputPanelBellano.getFields();
+		UserInputField[] userInputField = userInputPanelBellano.getFields();
 		// The first field's value drives everything below; the value "factory" is the only one
 		// treated specially.
 		String selectedTemplates = userInputField[0].getValue();

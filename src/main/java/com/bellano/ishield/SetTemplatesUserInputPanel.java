@@ -113,8 +113,7 @@ public class SetTemplatesUserInputPanel extends WizardAction
 		if (!OS.isMacOSX())
 		{	
 			int fileNum = folder.listFiles().length;
-			File[] files = new File[fileNum];
-			files = folder.listFiles();
+			File[] files = folder.listFiles();
 			for (int i = 0; i < fileNum; i++)
 				if (!files[i].isDirectory())		
 					{
@@ -129,8 +128,7 @@ public class SetTemplatesUserInputPanel extends WizardAction
 		{
 			// on Mac OS X, hidden files starting with "." do not count
 			int fileNum = folder.listFiles().length;
-			File[] files = new File[fileNum];
-			files = folder.listFiles();
+			File[] files = folder.listFiles();
 			for (int i = 0; i < fileNum; i++)
 				if (files[i].isDirectory())
 				{
@@ -153,8 +151,7 @@ public class SetTemplatesUserInputPanel extends WizardAction
 		int num = 0;
 		File f = new File(rootPath + relativePath);
 		int length = f.listFiles().length;
-		File[] files = new File[length];
-		files = f.listFiles();
+		File[] files = f.listFiles();
 		for (int i = 0; i < length; i++)
 			if (!files[i].isDirectory())		
 			{
@@ -176,8 +173,7 @@ public class SetTemplatesUserInputPanel extends WizardAction
 		File f = new File(rootPath + relativePath);
 		
 		int length = f.listFiles().length;
-		File[] files = new File[length];
-		files = f.listFiles();
+		File[] files = f.listFiles();
 		for (int i = 0; i < length; i++)
 			if (!files[i].isDirectory())		
 			{				

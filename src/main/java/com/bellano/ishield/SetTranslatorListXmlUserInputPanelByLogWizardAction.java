@@ -39,9 +39,7 @@ public class SetTranslatorListXmlUserInputPanelByLogWizardAction extends WizardA
 			// the recorded dxf translator locations from the play log
 			String selected = getRecordedValue("beanId:translatorlistxmluserinputpanel.checkDXFTranslatorLocations");
 
-			int fieldNum = userInputPanelBellano.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];
-			userInputField = userInputPanelBellano.getFields();
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 			
 			//update the value
 			userInputField[0].setValue(selected);

@@ -39,9 +39,7 @@ public class SetTranslatorsUserInputPanelByLogWizardAction extends WizardAction
 			// the recorded dxf translators selection from the play log
 			String selected = getRecordedValue("beanId:translatorsuserinputpanel.checkDXFTranslators");
 
-			int fieldNum = userInputPanelBellano.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];
-			userInputField = userInputPanelBellano.getFields();
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 			
 			//update the value
 			userInputField[0].setValue(selected);

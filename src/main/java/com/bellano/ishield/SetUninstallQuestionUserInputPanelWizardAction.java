@@ -65,10 +65,8 @@ public class SetUninstallQuestionUserInputPanelWizardAction extends WizardAction
 
 			int fieldNum = userInputPanelBellano.getFields().length;
 
-			// This array is replaced by the next line; only fieldNum is used from it.
-			UserInputField[] userInputField = new UserInputField[fieldNum];
+			UserInputField[] userInputField = userInputPanelBellano.getFields();
 
-			userInputField = userInputPanelBellano.getFields();
 
 			UserInputField[] userInputField2;
 

@@ -39,11 +39,9 @@ public class SetWorkEnvironmentActions extends WizardAction
 		if(!workEnvironmentUserInputPanel.isActive())
 			return;
 
-		int fieldNum = workEnvironmentUserInputPanel.getFields().length;
 
-		UserInputField[] userInputField = new UserInputField[fieldNum];
+		UserInputField[] userInputField = workEnvironmentUserInputPanel.getFields();
 
-		userInputField = workEnvironmentUserInputPanel.getFields();
 
 		// Field 1 holds the chosen environment; "factory" enables the copy action and disables the
 		// files action and the check action.

@@ -49,11 +49,8 @@ public class SetWorkEnvironmentUserInputPanelByLogWizardAction extends WizardAct
 			// get value and set from log
 		    String selected = getRecordedValue( "beanId:"+workEnvironmentUserInputPanelId+".comboWorkEnvironments");
 			
-			int fieldNum = workEnvironmentUserInputPanel.getFields().length;
-			UserInputField[] userInputField = new UserInputField[fieldNum];	
-			// The array allocated above is replaced by the panel's own array, so setValue changes
-			// the panel's field.
-			userInputField = workEnvironmentUserInputPanel.getFields();
+			// The panel's own array, so setValue changes the panel's field.
+			UserInputField[] userInputField = workEnvironmentUserInputPanel.getFields();
 			// The recorded combo value is written into the second field; the panel must have at
 			// least two fields or this throws.
 			userInputField[1].setValue(selected);

@@ -370,8 +370,7 @@ public class UserInputPanelBellanoSwingImpl
   // field type 9 is the simple list
   private UserInputField getSimpleListField() {
     int fieldNum = getSTP().getFields().length;
-    UserInputField[] items = new UserInputField[fieldNum];
-    items = getSTP().getFields();
+    UserInputField[] items = getSTP().getFields();
     for (int i = 0; i < fieldNum; i++) {
       if (items[i].getType() == 9)
         return items[i];
@@ -388,8 +387,7 @@ public class UserInputPanelBellanoSwingImpl
   // field type 8 is the scrollable check list
   private UserInputField getScrollableCheckListField() {
     int fieldNum = getSTP().getFields().length;
-    UserInputField[] items = new UserInputField[fieldNum];
-    items = getSTP().getFields();
+    UserInputField[] items = getSTP().getFields();
     for (int i = 0; i < fieldNum; i++) {
       if (items[i].getType() == 8)
         return items[i];

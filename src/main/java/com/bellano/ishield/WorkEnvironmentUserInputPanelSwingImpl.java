@@ -200,9 +200,8 @@ public class WorkEnvironmentUserInputPanelSwingImpl extends UserInputPanelSwingI
     private UserInputField getSimpleListField()
     {
         int fieldNum = getSTP().getFields().length;
-        UserInputField[] fieldArray = new UserInputField[fieldNum];
         // get array of UserInputFields
-        fieldArray = getSTP().getFields();
+        UserInputField[] fieldArray = getSTP().getFields();
         // loop through UserInputFields
         for (int i = 0; i < fieldNum; i++) {
             // Type 9 is taken as the list field; the first match wins.
