@@ -73,13 +73,11 @@ public class GSSummaryPanelSwingImpl extends SummaryPanelSwingImpl
     String getUndeletedWarningText()
     {
     	File uninstallFolder = new File(resolveString("$P(absoluteInstallLocation)"));
-    	// listFiles is called twice, so n comes from the first listing and may differ from
-    	// files.length if the folder changes in between.
-    	File listing[] = uninstallFolder.listFiles();
-    	int n = listing == null ? 0 : listing.length;
+    	// One listing gives both the count and the entries; a folder that is gone gives none.
+    	File files[] = uninstallFolder.listFiles();
+    	int n = files == null ? 0 : files.length;
     	if (n > 0)
     	{
-    		File files[] = uninstallFolder.listFiles();
     		for (int i = 0; i < n; i++)
     		{
     			// ignore the uninstaller folder, empty uninstall folders, bundled runtime files
