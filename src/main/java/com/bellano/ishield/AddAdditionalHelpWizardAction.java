@@ -159,8 +159,12 @@ public class AddAdditionalHelpWizardAction extends AsynchronousWizardAction
 				while ((pos = foundFileBody.indexOf("<ADD name=", posend)) != -1)
 				{
 					posend = foundFileBody.indexOf("</a></div>\r\n", pos);
-					// If a row has no terminator, indexOf gives -1 and adding 12 makes 11, so the
-					// next search and the insert start at offset 11.
+					// A row without the CRLF terminator leaves the file unchanged, as on the
+					// first edit.
+					if (posend == -1)
+					{
+						return;
+					}
 					posend += 12;
 				}
 				if (posend > 0)

@@ -149,12 +149,12 @@ public class GSCompanyStandardDefaultsUserInputPanel extends GSUserInputPanel {
 				return companyStandardDefaultsLocation;
 			} else {
 				// Without matches the parent of the location is returned; a path with no "/" or
-				// "\\" makes pos -1 and substring throws.
+				// "\\" has none, and "" is returned.
 				int pos = companyStandardDefaultsLocation.lastIndexOf('/');
 				if (pos == -1) {
 					pos = companyStandardDefaultsLocation.lastIndexOf('\\');
 				}
-				return companyStandardDefaultsLocation.substring(0, pos);
+				return companyStandardDefaultsLocation.substring(0, Math.max(pos, 0));
 			}
 		}
 	}

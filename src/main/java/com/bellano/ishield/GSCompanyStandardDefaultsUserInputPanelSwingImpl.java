@@ -258,12 +258,12 @@ public class GSCompanyStandardDefaultsUserInputPanelSwingImpl extends GSUserInpu
             return companyStandardDefaultsLocation;
         }
         // When not found and withDefaults is false, the last path segment is cut off: "C:\A\B"
-        // gives "C:\A". A location with no separator makes pos -1, and substring then throws.
+        // gives "C:\A". A location with no separator has no parent, and "" is returned.
         int pos = companyStandardDefaultsLocation.lastIndexOf('/');
         if (pos == -1) {
             pos = companyStandardDefaultsLocation.lastIndexOf('\\');
         }
-        return companyStandardDefaultsLocation.substring(0, pos);
+        return companyStandardDefaultsLocation.substring(0, Math.max(pos, 0));
     }
 
     /**

@@ -553,7 +553,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     }
     
     /**
-     * The first branch is also taken on other platforms, but no message is shown there. The
+     * The first branch is taken on Mac OS X only, where the system-volume option applies. The
      * non-empty check is tied to the Mac split layout.
      */
     private void checkDestinationStatus() {
@@ -625,8 +625,8 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     }
 
     /**
-     * On Mac OS X, any path outside /Volumes counts as the system volume. On other platforms this
-     * always returns false, so with getOnlySystemVolume set, Next stays disabled there.
+     * On Mac OS X, any path outside /Volumes counts as the system volume. On other platforms the
+     * option does not apply, and every path counts as the system volume.
      */
     private boolean systemVolumeSelected(){
     	String intermediate = getDestination();
@@ -638,7 +638,7 @@ public class GSDestinationPanelSwingImpl extends GSDefaultSwingWizardPanelImpl i
     			return false;
     	}
     	else
-    		return false;
+    		return true;
     }
     
     private void setRequiredDiskSpace()

@@ -65,7 +65,7 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 
 				// The loop ends when the copy thread's byte count reaches the total gathered
 				// by collectFiles or when the copy thread has ended, so a file that is skipped or
-				// copies short (ignored IOException in copyFile) does not keep it polling.
+				// copies short (IOException logged in copyFile) does not keep it polling.
 				while (getCurrent() < full && threadCopy.isAlive()) {
 					suspended = getState().isSuspended();
 					checkCanceled();
@@ -687,7 +687,7 @@ public class InstallPackageCreatorWizardAction extends CancelableWizardAction {
 				in.close();
 				out.close();
 			} catch (IOException e) {
-				/* errors are ignored */
+				installAction.logEvent(installAction, "err", e);
 			}
 		}
 	}

@@ -39,6 +39,10 @@ public class BrowserLauncher
 					throw new Exception( "Could not find web browser" );
 				else
 					Runtime.getRuntime().exec( new String[] { browser, url } );
+			} else if ( wizardServices == null ) {
+				// Without the wizard's services (the licence dialog's links) the system's
+				// default browser is asked to open it.
+				java.awt.Desktop.getDesktop().browse( new java.net.URI( url ) );
 			} else {
 				String extension = ".html";
 				try {

@@ -65,4 +65,15 @@ public class AdditionalHelpTest {
 		assertEquals(both.replace(row("AC1"), ""), read(page));
 		assertEquals(PAGE, read(backup));
 	}
+
+	@Test(timeout = 60000)
+	public void pageWithoutCrLfLineEndsIsLeftAsItIs() throws Exception {
+		File page = page("Help");
+		String lf = PAGE.replace(" <div", " <!-- <div").replace("</div>", "</div> -->").replace("\r\n", "\n")
+				.replace("</body>", row("AC1").replace("\r\n", "\n") + "</body>");
+		Files.write(page.toPath(), lf.getBytes(CP1250));
+
+		WizardRunner.run(wizard("AC2", true), "");
+		assertEquals(lf, read(page));
+	}
 }

@@ -66,6 +66,11 @@ public class CompanyStandardDefaultsTest {
 		assertEquals(dir + "/company/Defaults", panel.getDirectoryField().getValue());
 		assertEquals(dir + "/company/Defaults/Templates", product(run.wizard, "copytemplatesproductaction_ac_1", "source"));
 		assertEquals(dir + "/company/Defaults/WorkEnvironment", product(run.wizard, "copyworkenvironmentproductaction_ac_1", "source"));
+
+		// a folder name without a parent, where nothing is found: there is none above it, and the sources stay
+		run = WizardRunner.run(wizard, "1\n0\nStd\n1\n1\n1\n");
+		assertFalse(run.err, run.err.contains("Exception"));
+		assertEquals("factory/Defaults/Templates", product(run.wizard, "copytemplatesproductaction_ac_1", "source"));
 	}
 
 	@Test

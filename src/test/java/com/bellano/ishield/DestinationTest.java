@@ -3,11 +3,17 @@ package com.bellano.ishield;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.swing.SwingWizardUI;
 
 /** The host program of an add-on and a destination inside it; the destination panel's checks. */
 public class DestinationTest {
@@ -75,5 +81,12 @@ public class DestinationTest {
 		assertEquals(run.err, 0, run.exitCode);
 		assertTrue(run.out, run.out.contains("Demo goes to " + dir + "/new/folder."));
 		assertFalse("the folders made to try writing are gone", new File(dir, "new").exists());
+
+		// in the Swing panel, with only the system volume allowed, which is a Mac OS X choice
+		Wizard wizard = Wizard.load(WizardRunner.wizardFile("installed-destination.xml", tmp.getRoot(), "@DEST@", dir + "/new/folder"));
+		((GSDestinationPanel) wizard.getWizardTree().findWizardBean("destination")).setOnlySystemVolume(true);
+		List<Boolean> nextOn = new ArrayList<>();
+		wizard.run(new HeadlessSwingUI((Runnable) () -> nextOn.add(((SwingWizardUI) wizard.getUI()).getNavigationController().next().isEnabled())));
+		assertEquals(Arrays.asList(true), nextOn);
 	}
 }
